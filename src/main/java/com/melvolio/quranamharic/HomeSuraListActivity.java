@@ -422,8 +422,8 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		switch (view.getId()) {
-		case R.id.modeView:
+		int viewId = view.getId();
+		if (viewId == R.id.modeView) {
 			// Each tap on modeView flips between loading search suggestions and reloading the sura
 			// list.
 			isSearch = !isSearch;
@@ -432,7 +432,6 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 			} else {
 				loadSuraList();
 			}
-			break;
 		}
 	}
 

@@ -410,13 +410,13 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
         restoreFontSizeMenuitem.setTitle(getResources().getString(R.string.restore_font_size));
 
 
-        switch (item.getItemId()) {
+        int itemId = item.getItemId();
             // Respond to the action bar's Up/Home button
-            case android.R.id.home:
+        if (itemId == android.R.id.home) {
                 onBackPressed();
                 return true;
 
-            case R.id.reading_mode:
+        } else if (itemId == R.id.reading_mode) {
                 Intent intent = new Intent(this, VersesListActivity2.class);
                 // Clears the telwat-mode flag before switching to the verse list, which receives
                 // the sura number as a string.
@@ -425,17 +425,15 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
                 startActivity(intent);
                 finish();
 
-                break;
 
             //Increase, decrease or restore the telwat mode reading size
-            case R.id.action_increase_font:
+        } else if (itemId == R.id.action_increase_font) {
 
                 fontSizeTelwat = fontSizeTelwat + 1;
                 MyUtils.putFontSize(context, Constants.KEY_FONTSIZE_TELWAT, fontSizeTelwat);
                 tvReading.setTextSize(fontSizeTelwat);
-                break;
 
-            case R.id.action_decrease_font:
+        } else if (itemId == R.id.action_decrease_font) {
 
                 // Floor is five below the default; with a default of 20, the smallest size is 15.
                 if (fontSizeTelwat > (Constants.FONTSIZE_TELWAT_DEFAULT - 5)) {
@@ -444,18 +442,14 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
                 MyUtils.putFontSize(context, Constants.KEY_FONTSIZE_TELWAT, fontSizeTelwat);
                 tvReading.setTextSize(fontSizeTelwat);
 
-                break;
 
-            case R.id.action_restore_font:
+        } else if (itemId == R.id.action_restore_font) {
                 fontSizeTelwat = Constants.FONTSIZE_TELWAT_DEFAULT;
                 // Stores the default itself, so the next launch reads a nonzero value and skips
                 // the fallback.
                 MyUtils.putFontSize(context, Constants.KEY_FONTSIZE_TELWAT, Constants.FONTSIZE_TELWAT_DEFAULT);
                 tvReading.setTextSize(Constants.FONTSIZE_TELWAT_DEFAULT);
-                break;
 
-            default:
-                break;
         }
         return super.onOptionsItemSelected(item);
     }

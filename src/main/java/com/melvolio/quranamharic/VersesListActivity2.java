@@ -599,13 +599,13 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
 
 // handle item selection
-        switch (item.getItemId()) {
+        int itemId = item.getItemId();
 
-            case android.R.id.home:
+        if (itemId == android.R.id.home) {
                 this.onBackPressed();
                 return true;
 
-            case R.id.reading_mode:
+        } else if (itemId == R.id.reading_mode) {
 
 
                 //check if telwat mode is on or off. if off, open it.
@@ -619,10 +619,9 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 Toast.makeText(context, R.string.need_oju, Toast.LENGTH_LONG).show();
                 startActivity(intent);
                 finish();
-                break;
 
 
-            case R.id.action_play_verse:
+        } else if (itemId == R.id.action_play_verse) {
 
                 Log.v("myage", "ekhane ashe kan??");
 
@@ -642,19 +641,17 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                     else {NumberDialog();}
                 }
 
-                break;
 
 
-            case R.id.action_play_translation:
+        } else if (itemId == R.id.action_play_translation) {
 
                 // isForTranslation is true, so only the whole-sura file is used and the index
                 // argument has no effect.
                 playingAllAudio(index, isProgressShowing, true);
 
 
-                break;
 
-            case R.id.action_play_without_translation:
+        } else if (itemId == R.id.action_play_without_translation) {
 
                 // With no stored reciter, the choice dialog runs first and then continues this
                 // same playback.
@@ -664,12 +661,11 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                     playingAllAudioWithoutTranslation(index, isProgressShowing, false);
                 }
 
-                break;
 
 
             // All three sizes move together by one step and are saved at once. No lower or upper
             // bound is applied.
-            case R.id.action_increase_font:
+        } else if (itemId == R.id.action_increase_font) {
                 fontSieVersesAra = fontSieVersesAra + 1;
                 fontSizeVersesOther = fontSizeVersesOther + 1;
                 fontSizeSura = fontSizeSura + 1;
@@ -682,8 +678,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 adapter = new VersesAdapter(true);
                 listView.setAdapter(adapter);
                 getDetails(suraId);
-                break;
-            case R.id.action_decrease_font:
+        } else if (itemId == R.id.action_decrease_font) {
                 fontSieVersesAra = fontSieVersesAra - 1;
                 fontSizeVersesOther = fontSizeVersesOther - 1;
                 fontSizeSura = fontSizeSura - 1;
@@ -694,9 +689,8 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 adapter = new VersesAdapter(true);
                 listView.setAdapter(adapter);
                 getDetails(suraId);
-                break;
             // Defaults are written and then read back, so fields and stored values agree.
-            case R.id.action_restore_font:
+        } else if (itemId == R.id.action_restore_font) {
                 MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultlontsizeVersesAra);
                 MyUtils.putFontSize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultlontsizeVersesOthers);
                 MyUtils.putFontSize(context, Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
@@ -707,11 +701,8 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 listView.setAdapter(adapter);
                 getDetails(suraId);
 
-                break;
 
 
-            default:
-                break;
         }
 
 
