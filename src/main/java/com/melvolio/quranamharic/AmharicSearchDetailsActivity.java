@@ -164,8 +164,8 @@ public class AmharicSearchDetailsActivity extends Activity {
                         listView.setAdapter(adapter);
 
                         String hindiSize = MyUtils.getHindiNumber(items.size());
-                        // Fills the template once with the count and the key.
-                        foundWord = String.format(foundWord, hindiSize, searchKey);
+                        // Fills a local copy; the field stays the template for the next load.
+                        String foundWord = String.format(AmharicSearchDetailsActivity.this.foundWord, hindiSize, searchKey);
 
                         System.out.println("json search result " + foundWord);
                         // Highlight the search key and the result count in the title

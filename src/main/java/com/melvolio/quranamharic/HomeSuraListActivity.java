@@ -734,7 +734,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 		// The search key travels through the static Constants.KEY_SEARCH, not through an intent
 		// extra.
 		Constants.KEY_SEARCH = key;
-		Intent intent = new Intent(context, VersesListActivity2.class);
+		Intent intent = new Intent(context, AmharicSearchDetailsActivity.class);
 		startActivity(intent);
 	}
 

@@ -852,7 +852,10 @@ public class MainActivity extends AppCompatActivity {
             // A plain numeric comparison. For example, latest 2.6 against current 2.5 shows the
             // update prompt, and equal values show nothing.
             if (latestVersion() > currentVersion) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                // This runs on LongOperation's background thread, which has no Looper; the dialog
+                // is built and shown on the UI thread.
+                runOnUiThread(new Runnable() { @Override public void run() {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                 alertDialog.setTitle("Quran App").setIcon(R.drawable.ic_hafezi_quran)
                         .setMessage("Quran application update is available. We highly recommended you to update Quran Application from playstore.")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -869,6 +872,7 @@ public class MainActivity extends AppCompatActivity {
                         });
                 AlertDialog alertDialog1 = alertDialog.create();
                 alertDialog1.show();
+                }});
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -467,7 +467,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 		System.out.println("Found read file called ");
 		File file ;
 		try{
-			file = new File("/sdcard/Pictures/"+HafiziActivity.appFolder);
+			file = new File(path);
 			File[] files = file.listFiles();
 			// page numbers are the digits in each saved image's file name
 			for (int j = 0; j < file.listFiles().length; j++) {

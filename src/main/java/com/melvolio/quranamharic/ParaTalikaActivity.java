@@ -30,7 +30,7 @@ public class ParaTalikaActivity extends Activity {
 	private TextView titleView;
 	private ArrayList<String> sectionItems;
 	private ParaListAdapter paraAdapter;
-	private ArrayList<Para> paraItems;
+	private ArrayList<ParaNew> paraItems;
 
 	/**
 	 * appFolder is static, so it is set before these instance fields run, and path always ends in
@@ -96,7 +96,7 @@ public class ParaTalikaActivity extends Activity {
 				String nameAr = row.getJSONArray("string").getString(1);
 				int startIndex = row.getInt("integer");
 
-				paraItems.add(new Para(nameAr, nameEng, startIndex));
+				paraItems.add(new ParaNew(nameAr, nameEng, startIndex));
 			}
 
 		} catch (Exception e) {
@@ -144,15 +144,23 @@ public class ParaTalikaActivity extends Activity {
         }
     }
 
-    class Para {
+    class ParaNew {
 		String nameAr;
 		String nameEng;
 		int startIndex;
 
-		public Para(String nameAr, String nameEng, int startIndex) {
+		public ParaNew(String nameAr, String nameEng, int startIndex) {
 			this.nameAr = nameAr;
 			this.nameEng= nameEng;
 			this.startIndex = startIndex;
+		}
+
+		public int getStartIndex() {
+			return startIndex;
+		}
+
+		public int getEndIndex() {
+			return ParaTalikaActivity.this.getEndIndex(paraItems.indexOf(this));
 		}
 	}
 

@@ -107,7 +107,7 @@ public class SuraTalikaActivity extends Activity {
             setItems();
             titleView.setText("Sura List");
 
-            sectionItems = MyUtils.getSelections(suraItems.size());
+            sectionItems = MyUtils.getSelections(suraListForAdapter.size());
             suraAdapter = new SuraListAdapter();
             suraListView.setAdapter(suraAdapter);
         } catch (Exception e) {
@@ -416,7 +416,7 @@ public class SuraTalikaActivity extends Activity {
     public void readSdcardFile() {
         System.out.println("Found read file called ");
         try {
-            File directory = new File("/sdcard/Pictures/UrduQuranImages");
+            File directory = new File(path);
             File[] files = directory.listFiles();
 
             for (int inFile = 0; inFile < files.length; inFile++) {

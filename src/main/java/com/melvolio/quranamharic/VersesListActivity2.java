@@ -330,6 +330,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
                 }
             });
+            listLayout = (LinearLayout) findViewById(R.id.listLayout);
             readingLayout = (LinearLayout) findViewById(R.id.readingLayout);
             versesItems = new ArrayList<>();
 

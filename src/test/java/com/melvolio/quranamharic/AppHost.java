@@ -1,0 +1,64 @@
+package com.melvolio.quranamharic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The app's host: starts it as a device would and prints what the main screen shows.
+ * Run with: mvn -B -ntp -q test -Dtest=AppHost
+ * Robolectric launches the manifest's launcher activity with the application class; the
+ * host lets the start-up work finish (the "Please wait" dialog gone) and does no more.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+
+    /** Creates, starts and resumes the launcher activity, then lets its start-up tasks finish. */
+    static MainActivity startMainScreen() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 30000;
+        Dialog wait = ShadowDialog.getLatestDialog();
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (wait == null || !wait.isShowing()) {
+                break;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return activity;
+    }
+
+    @Test
+    public void start() throws Exception {
+        MainActivity activity = startMainScreen();
+        System.out.println("== " + activity.getString(R.string.app_name) + ": main screen ==");
+        print(activity.getWindow().getDecorView(), activity);
+    }
+
+    private static void print(View view, MainActivity activity) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
+            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            System.out.println(view.getClass().getSimpleName() + " "
+                    + activity.getResources().getResourceEntryName(view.getId())
+                    + (view.hasOnClickListeners() ? " (tap)" : "") + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), activity);
+            }
+        }
+    }
+}

@@ -1,0 +1,234 @@
+package com.melvolio.quranamharic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.db.DatabaseAccessor;
+import com.db.DatabaseHelper;
+import com.necessary.Constants;
+import com.necessary.MyUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The reading jobs on the shipped sample database, and the database's set-up rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadingJobsTest {
+
+    private Application app;
+
+    @Before
+    public void freshInstall() {
+        closeDatabase();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** DatabaseAccessor keeps its handles in statics, which outlive Robolectric's per-test app. */
+    @After
+    public void closeDatabase() {
+        if (DatabaseAccessor.myDbHelper != null) {
+            DatabaseAccessor.myDbHelper.close();
+        }
+        DatabaseAccessor.myDbHelper = null;
+        DatabaseAccessor.rdb = null;
+        DatabaseAccessor.wdb = null;
+    }
+
+    /** Runs the main looper until the list shows rows (the screens load on an AsyncTask). */
+    private static ListView awaitRows(Activity activity, int listId, int rows) throws Exception {
+        ListView list = (ListView) activity.findViewById(listId);
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() != rows); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(rows, list.getAdapter().getCount());
+        return list;
+    }
+
+    private static String rowText(ListView list, int position, int viewId) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(viewId)).getText().toString();
+    }
+
+    private static HomeSuraListActivity home() {
+        return Robolectric.buildActivity(HomeSuraListActivity.class).setup().get();
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void suraListAndParaTab() throws Exception {
+        HomeSuraListActivity home = home();
+        ListView suras = awaitRows(home, R.id.suraListView, 114);
+        ListView paras = awaitRows(home, R.id.paraListView, 30);
+        assertEquals("Al-Fatiha", rowText(suras, 0, R.id.view_sura_name_bng));
+        assertEquals("[Mankind]", rowText(suras, 113, R.id.view_meaning));
+        assertEquals("عم", rowText(paras, 29, R.id.view_sura_name_ara));
+
+        home.findViewById(R.id.para_button).performClick();
+        assertEquals(View.GONE, suras.getVisibility());
+        assertEquals(View.VISIBLE, paras.getVisibility());
+        home.findViewById(R.id.sura_button).performClick();
+        assertEquals(View.VISIBLE, suras.getVisibility());
+        assertEquals(View.GONE, paras.getVisibility());
+    }
+
+    @Test
+    public void tappedSuraOpensWithTranslation() throws Exception {
+        HomeSuraListActivity home = home();
+        ListView suras = awaitRows(home, R.id.suraListView, 114);
+        suras.performItemClick(null, 0, 0);
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(VersesListActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("sura_no"));
+
+        VersesListActivity2 verses = start(VersesListActivity2.class, next);
+        ListView list = awaitRows(verses, R.id.list_view, 7);
+        assertEquals("Al-Fatiha", ((TextView) verses.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("اهْدِنَا الصِّرَاطَ الْمُسْتَقِيمَ", rowText(list, 5, R.id.view_verses_ara));
+        assertEquals("Guide us on the straight path,", rowText(list, 5, R.id.view_verses_others));
+        assertTrue(rowText(list, 5, R.id.suraView).startsWith("(Al-Fatiha - "));
+    }
+
+    @Test
+    public void telwatModeAndBackToTheVerseList() throws Exception {
+        DatabaseAccessor.initDB(app); // as the home screen has done before a sura opens
+        HomeSuraListActivity.suraId = 112;
+        VersesListActivity2 verses = start(VersesListActivity2.class,
+                new Intent(app, VersesListActivity2.class).putExtra("sura_no", "112"));
+        awaitRows(verses, R.id.list_view, 4);
+        shadowOf(verses).clickMenuItem(R.id.reading_mode);
+
+        Intent telwat = shadowOf(verses).getNextStartedActivity();
+        assertEquals(112, telwat.getIntExtra("suraID", 0));
+        assertTrue(MyUtils.getBoolean(app, Constants.TELWAT_MODE_IS_ON));
+        SuraDetailsActivity details = start(SuraDetailsActivity.class, telwat);
+        assertEquals("سورةالإخلاص", ((TextView) details.findViewById(R.id.toolbar_title)).getText().toString());
+        String text = ((TextView) details.findViewById(R.id.tvReading)).getText().toString();
+        assertTrue(text, text.contains("قُلْ هُوَ اللَّهُ أَحَدٌ   \uFD3F" + MyUtils.getArabicNumber(1) + "\uFD3E"));
+        assertTrue(text, text.contains("وَلَمْ يَكُن لَّهُ كُفُوًا أَحَدٌ   \uFD3F" + MyUtils.getArabicNumber(4) + "\uFD3E"));
+
+        shadowOf(details).clickMenuItem(R.id.reading_mode);
+        Intent back = shadowOf(details).getNextStartedActivity();
+        assertEquals(VersesListActivity2.class.getName(), back.getComponent().getClassName());
+        assertEquals("112", back.getStringExtra("sura_no"));
+        assertFalse(MyUtils.getBoolean(app, Constants.TELWAT_MODE_IS_ON));
+    }
+
+    @Test
+    public void paraRowOpensThePara() throws Exception {
+        HomeSuraListActivity home = home();
+        ListView paras = awaitRows(home, R.id.paraListView, 30);
+        home.findViewById(R.id.para_button).performClick();
+        paras.performItemClick(null, 29, 0);
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("30", next.getStringExtra("para_id"));
+        ParaDetailsActivity para = start(ParaDetailsActivity.class, next);
+        String text = ((TextView) para.findViewById(R.id.tvReading)).getText().toString();
+        assertTrue(text, text.startsWith("سورةالنبأ"));
+        assertTrue(text, text.contains("سورةالناس"));
+        assertTrue(text, text.contains("مِنَ الْجِنَّةِ وَالنَّاسِ   \uFD3F" + MyUtils.getArabicNumber(6) + "\uFD3E"));
+    }
+
+    @Test
+    public void previousAndNextSuraArrows() throws Exception {
+        DatabaseAccessor.initDB(app);
+        HomeSuraListActivity.suraId = 113;
+        VersesListActivity2 verses = start(VersesListActivity2.class,
+                new Intent(app, VersesListActivity2.class).putExtra("sura_no", "113"));
+        verses.findViewById(R.id.imgNext).performClick();
+        assertEquals("114", shadowOf(verses).getNextStartedActivity().getStringExtra("sura_no"));
+        assertEquals(114, HomeSuraListActivity.suraId);
+        assertTrue(verses.isFinishing());
+
+        HomeSuraListActivity.suraId = 114;
+        verses = start(VersesListActivity2.class,
+                new Intent(app, VersesListActivity2.class).putExtra("sura_no", "114"));
+        assertEquals(View.GONE, verses.findViewById(R.id.imgNext).getVisibility());
+        verses.findViewById(R.id.imgPrev).performClick();
+        assertEquals("113", shadowOf(verses).getNextStartedActivity().getStringExtra("sura_no"));
+
+        SuraDetailsActivity details = start(SuraDetailsActivity.class,
+                new Intent(app, SuraDetailsActivity.class).putExtra("suraID", 113));
+        details.findViewById(R.id.imgPrev).performClick();
+        assertEquals(112, shadowOf(details).getNextStartedActivity().getIntExtra("suraID", 0));
+        assertEquals(112, HomeSuraListActivity.suraId);
+        assertTrue(details.isFinishing());
+    }
+
+    /** MainActivity's order: initDB first on a fresh install, then manageDatabase on every resume. */
+    @Test
+    public void initDbCreatesTheDatabaseAndManageKeepsItWorking() throws Exception {
+        DatabaseAccessor.initDB(app);
+        assertEquals(114, DatabaseAccessor.getSuras().size());
+        DatabaseHelper.manageDatabase(app);
+        DatabaseHelper.manageDatabase(app);
+        assertEquals(114, DatabaseAccessor.getSuras().size());
+        assertEquals(30, DatabaseAccessor.getChapterList().size());
+        assertEquals(6, DatabaseAccessor.getAllVersesBySuraId("114").size());
+        assertEquals(6231, DatabaseAccessor.getSuraStartVerse("114"));
+    }
+
+    /** The screens' order: manageDatabase first, here from several threads at once, then initDB. */
+    @Test
+    public void concurrentManageOnFreshInstallCreatesTheDatabaseOnce() throws Exception {
+        final CountDownLatch go = new CountDownLatch(1);
+        final List<Throwable> failures = new ArrayList<Throwable>();
+        List<Thread> threads = new ArrayList<Thread>();
+        for (int i = 0; i < 4; i++) {
+            Thread t = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        go.await();
+                        DatabaseHelper.manageDatabase(app);
+                    } catch (Throwable e) {
+                        synchronized (failures) {
+                            failures.add(e);
+                        }
+                    }
+                }
+            });
+            t.start();
+            threads.add(t);
+        }
+        go.countDown();
+        for (Thread t : threads) {
+            t.join();
+        }
+        assertEquals(new ArrayList<Throwable>(), failures);
+
+        DatabaseAccessor.initDB(app);
+        assertEquals(114, DatabaseAccessor.getSuras().size());
+        assertEquals(7, DatabaseAccessor.getAllVersesBySuraId("1").size());
+        assertEquals(5, DatabaseAccessor.getAmharicSearchedList("mankind").size());
+    }
+}

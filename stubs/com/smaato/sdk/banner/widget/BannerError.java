@@ -1,0 +1,6 @@
+// Stand-in for the Smaato SDK (no registry serves it): it loads no ad and answers that none is available.
+package com.smaato.sdk.banner.widget;
+
+public enum BannerError {
+    NO_AD_AVAILABLE
+}
