@@ -45,12 +45,14 @@ public class Downloader {
     }
 
     /**
-     * Fetches url into file. A failed or partial download leaves no file behind, since callers
-     * take an existing file as a complete one. task, when given, is told the percentage done.
+     * Fetches url into file. The data goes to a ".part" file that is renamed when complete, since
+     * callers take an existing file as a whole one (a failed or running download leaves none).
+     * task, when given, is told the percentage done.
      */
     static void save(String url, File file, DownloaderTask task) throws Exception {
         Log.i("DREG", "Downloading " + url + " to " + file);
         file.getParentFile().mkdirs();
+        File part = new File(file.getPath() + ".part");
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             int code = connection.getResponseCode();
@@ -59,7 +61,7 @@ public class Downloader {
             }
             int length = connection.getContentLength();
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = new FileOutputStream(part);
             try {
                 byte[] buffer = new byte[8192];
                 long total = 0;
@@ -75,10 +77,11 @@ public class Downloader {
                 out.close();
                 in.close();
             }
-        } catch (Exception e) {
-            file.delete();
-            throw e;
+            if (!part.renameTo(file)) {
+                throw new IOException("Cannot save " + file);
+            }
         } finally {
+            part.delete();
             connection.disconnect();
         }
     }

@@ -43,7 +43,6 @@ public class DownloaderTask extends AsyncTask<String, Integer, File> {
         progressDialog.setMessage("Downloading file");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
-        progressDialog.setCancelable(false);
         progressDialog.show();
     }
 

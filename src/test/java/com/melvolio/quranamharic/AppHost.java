@@ -3,6 +3,8 @@ package com.melvolio.quranamharic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -19,12 +22,16 @@ import org.robolectric.shadows.ShadowDialog;
  * Run with: mvn -B -ntp -q test -Dtest=AppHost
  * Robolectric launches the manifest's launcher activity with the application class; the
  * host lets the start-up work finish (the "Please wait" dialog gone) and does no more.
+ * The device is offline: the outside hosts (the store's version page, audio) can't be reached here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
 
     /** Creates, starts and resumes the launcher activity, then lets its start-up tasks finish. */
     static MainActivity startMainScreen() throws InterruptedException {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 30000;
         Dialog wait = ShadowDialog.getLatestDialog();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -62,7 +63,7 @@ public class AudioJobsTest {
 
     private static final int LENGTH_MS = 10000;
     private HttpServer server;
-    private int status = 200;
+    private volatile int status = 200;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> played = Collections.synchronizedList(new ArrayList<String>());
 
@@ -199,7 +200,9 @@ public class AudioJobsTest {
         // once the clip ends, the verse files come down one after another and 2 plays, then 3,
         // then 2 again (repeat)
         idle(LENGTH_MS);
-        waitUntil(() -> played.size() == 2 && requests.size() == 3);
+        File last = Downloader.getFile("112", "003.mp3", activity, false, "JABER/");
+        waitUntil(() -> played.size() == 2 && last.isFile());
+        assertEquals(3, requests.size()); // 001 first: the code's own offset, see NumberDialog
         assertTrue(lastPlayed().endsWith("JABER/112/002.mp3"));
         idle(LENGTH_MS);
         waitUntil(() -> played.size() == 3);
@@ -300,6 +303,7 @@ public class AudioJobsTest {
         VersesListActivity2 activity = openSura(112);
         shadowOf(activity).clickMenuItem(R.id.action_play_translation);
         Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         waitUntil(() -> !progress.isShowing());
         assertEquals(1, requests.size());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -263,6 +263,7 @@ public class CoreJobsTest {
     // ---------------------------------------------------------------- helpers
 
     private VersesListActivity2 openSura(int sura) throws Exception {
+        DatabaseAccessor.initDB(app); // as the sura list has done before a sura opens
         HomeSuraListActivity.suraId = sura;
         VersesListActivity2.menu_2 = null;
         VersesListActivity2 activity = Robolectric.buildActivity(VersesListActivity2.class,
