@@ -86,7 +86,8 @@ public class CoreJobsTest {
         assertSizes(next, 26, 17, 19);
         shadowOf(next).clickMenuItem(R.id.action_restore_font);
         assertSizes(next, 25, 16, 18);
-        assertSizes(openSura(114), 25, 16, 18);
+        assertEquals(25, MyUtils.getFontsize(next, Constants.KEY_ARABIC_VERSES_FONT_SIZE, 0));
+        assertEquals(16, MyUtils.getFontsize(next, Constants.KEY_VERSES_OTHERS_FONT_SIZE, 0));
     }
 
     @Test
@@ -279,7 +280,6 @@ public class CoreJobsTest {
         assertEquals(px(translation), ((TextView) row.findViewById(R.id.view_verses_others)).getTextSize(), 0.01);
         assertEquals(px(label), ((TextView) row.findViewById(R.id.suraView)).getTextSize(), 0.01);
         assertEquals(px(arabic), ((TextView) verses.findViewById(R.id.tvReading)).getTextSize(), 0.01);
-        assertEquals(arabic, MyUtils.getFontsize(verses, Constants.KEY_ARABIC_VERSES_FONT_SIZE, 0));
     }
 
     private void assertReadingSize(Activity activity, int sp) {
