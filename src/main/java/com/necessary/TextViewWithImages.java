@@ -24,10 +24,6 @@ public class TextViewWithImages extends TextView {
         super(context, attrs);
     }
 
-    public TextViewWithImages(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     @Override
     public void setText(CharSequence text, BufferType type) {
         Spannable spannable = Spannable.Factory.getInstance().newSpannable(text == null ? "" : text);
