@@ -76,15 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	/**
-	 * The data only ships with the app, so a new version replaces the tables.
-	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String[] tables = { "sura", "chapter", "verses", "am_sadiq", "am_words" };
-		for (String table : tables) {
-			db.execSQL("DROP TABLE IF EXISTS " + table);
-		}
-		onCreate(db);
 	}
 }
