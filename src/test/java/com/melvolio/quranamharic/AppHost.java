@@ -1,11 +1,9 @@
 package com.melvolio.quranamharic;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.melvolio.quranamharic.TestSupport.setOnline;
+import static com.melvolio.quranamharic.TestSupport.waitUntil;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -28,20 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppHost {
 
     /** Creates, starts and resumes the launcher activity, then lets its start-up tasks finish. */
-    static MainActivity startMainScreen() throws InterruptedException {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+    static MainActivity startMainScreen() throws Exception {
+        setOnline(false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 30000;
         Dialog wait = ShadowDialog.getLatestDialog();
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (wait == null || !wait.isShowing()) {
-                break;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
+        waitUntil(() -> wait == null || !wait.isShowing());
         return activity;
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.db.DatabaseAccessor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @After
+    public void closeDatabase() {
+        TestSupport.closeDatabase();
+    }
 
     @Test
     public void appStartsOnTheMainScreenWithItsSixButtonsAndAReadyDatabase() throws Exception {

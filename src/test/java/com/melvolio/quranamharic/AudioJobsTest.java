@@ -1,21 +1,17 @@
 package com.melvolio.quranamharic;
 
+import static com.melvolio.quranamharic.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -45,11 +41,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The audio jobs: one verse from the three lists, a verse range, the two whole-sura players, and
@@ -88,10 +82,8 @@ public class AudioJobsTest {
             played.add((String) ReflectionHelpers.getField(source, "dataSource"));
             return new ShadowMediaPlayer.MediaInfo(LENGTH_MS, 0);
         });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // as the main screen does at start; the handles are statics that outlive each test's app
-        DatabaseAccessor.myDbHelper = null;
+        grantStorage();
+        // as the main screen does at start
         DatabaseAccessor.initDB(RuntimeEnvironment.getApplication());
         // the rows' one-time first-run icon has been shown on an earlier run
         MyUtils.putInt(RuntimeEnvironment.getApplication(), "play", 1);
@@ -110,6 +102,7 @@ public class AudioJobsTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop(0);
+        closeDatabase();
     }
 
     // ---------------------------------------------------------------- jobs
@@ -312,15 +305,6 @@ public class AudioJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private VersesListActivity2 openSura(int sura) throws Exception {
-        HomeSuraListActivity.suraId = sura;
-        VersesListActivity2 activity = Robolectric.buildActivity(VersesListActivity2.class,
-                new Intent().putExtra("sura_no", String.valueOf(sura))).setup().get();
-        waitUntil(() -> ((ListView) activity.findViewById(R.id.list_view)).getCount() > 0
-                && VersesListActivity2.menu_2 != null);
-        return activity;
-    }
-
     /** Taps the play icon of the first row, waits for the download and returns the player. */
     private MediaPlayer tapPlayAndWait(Activity activity, int listId) throws Exception {
         waitUntil(() -> ((ListView) activity.findViewById(listId)).getCount() > 0);
@@ -334,27 +318,6 @@ public class AudioJobsTest {
         return created.get(0);
     }
 
-    private View row(Activity activity, int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        idle(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull(row);
-        return row;
-    }
-
-    /** The drawable resource an icon was set from, by setImageResource or a decoded bitmap. */
-    private static int iconOf(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        int id = shadowOf(drawable).getCreatedFromResId();
-        if (id <= 0 && drawable instanceof BitmapDrawable) {
-            id = shadowOf(((BitmapDrawable) drawable).getBitmap()).getCreatedFromResId();
-        }
-        return id;
-    }
-
     private String lastPlayed() {
         return played.get(played.size() - 1);
     }
@@ -363,22 +326,5 @@ public class AudioJobsTest {
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper while background tasks (downloads, players) work, up to 10 s. */
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,17 +1,15 @@
 package com.melvolio.quranamharic;
 
+import static com.melvolio.quranamharic.TestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -25,8 +23,6 @@ import android.widget.TextView;
 import com.db.DatabaseAccessor;
 import com.necessary.Constants;
 import com.necessary.MyUtils;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,23 +45,16 @@ public class CoreJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         VersesListActivity2.menu_2 = null;
         SuraDetailsActivity.menu_2 = null;
         ParaDetailsActivity.menu_2 = null;
         Constants.isEnableAllplay = false;
     }
 
-    /** DatabaseAccessor keeps its handles in statics, which outlive Robolectric's per-test app. */
     @After
     public void closeDatabase() {
-        if (DatabaseAccessor.myDbHelper != null) {
-            DatabaseAccessor.myDbHelper.close();
-        }
-        DatabaseAccessor.myDbHelper = null;
-        DatabaseAccessor.rdb = null;
-        DatabaseAccessor.wdb = null;
+        TestSupport.closeDatabase();
     }
 
     // ---------------------------------------------------------------- jobs
@@ -263,17 +252,6 @@ public class CoreJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private VersesListActivity2 openSura(int sura) throws Exception {
-        DatabaseAccessor.initDB(app); // as the sura list has done before a sura opens
-        HomeSuraListActivity.suraId = sura;
-        VersesListActivity2.menu_2 = null;
-        VersesListActivity2 activity = Robolectric.buildActivity(VersesListActivity2.class,
-                new Intent(app, VersesListActivity2.class).putExtra("sura_no", String.valueOf(sura))).setup().get();
-        waitUntil(() -> ((ListView) activity.findViewById(R.id.list_view)).getCount() > 0
-                && VersesListActivity2.menu_2 != null);
-        return activity;
-    }
-
     private void assertSizes(VersesListActivity2 verses, int arabic, int translation, int label) throws Exception {
         View row = row(verses, R.id.list_view, 0);
         assertEquals(px(arabic), ((TextView) row.findViewById(R.id.view_verses_ara)).getTextSize(), 0.01);
@@ -299,30 +277,12 @@ public class CoreJobsTest {
                     x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
         }
         dispatch(activity, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y2, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void dispatch(Activity activity, MotionEvent event) {
         activity.dispatchTouchEvent(event);
         event.recycle();
-    }
-
-    /** The row as the list shows it, after the screen's background load. */
-    private static View row(Activity activity, int listId, int position) throws Exception {
-        ListView list = activity.findViewById(listId);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertNotNull(row);
-        return row;
-    }
-
-    private static ListView awaitRows(Activity activity, int listId, int rows) throws Exception {
-        ListView list = activity.findViewById(listId);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
-        return list;
     }
 
     /** The text of the share chooser the screen started. */
@@ -333,22 +293,5 @@ public class CoreJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         return send.getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    /** The drawable resource an icon was decoded from. */
-    private static int iconOf(ImageView view) {
-        return shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromResId();
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
     }
 }

@@ -1,20 +1,18 @@
 package com.melvolio.quranamharic;
 
+import static com.melvolio.quranamharic.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -25,12 +23,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.necessary.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +43,7 @@ public class HafeziJobsTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "BanglaQuranImages");
         folder.mkdirs();
         for (File file : folder.listFiles()) {
@@ -58,6 +55,11 @@ public class HafeziJobsTest {
         OnlineParaTalikaActivity.isfromParalist = false;
         Constants.suraIndex = 0;
         Constants.currentItem = 0;
+    }
+
+    @After
+    public void closeDatabase() {
+        TestSupport.closeDatabase();
     }
 
     @Test
@@ -215,8 +217,7 @@ public class HafeziJobsTest {
 
     @Test
     public void offlineTheSuraListHoldsOnlySurasWithASavedPageAndIndexesEveryRow() {
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setOnline(false);
         SuraTalikaActivity full = openList(R.id.sura_button, SuraTalikaActivity.class);
         ListAdapter all = ((ListView) full.findViewById(R.id.suraListView)).getAdapter();
         assertEquals("fewer than two saved pages: the full list", 114, all.getCount());
@@ -253,12 +254,6 @@ public class HafeziJobsTest {
         assertEquals(width, shownWidth(pager));
     }
 
-    private static Intent started(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Start page of para n (1-based), as para_list.json gives it. */
     private static int paraStart(Context context, int n) {
         try {
@@ -279,7 +274,7 @@ public class HafeziJobsTest {
 
     /** Width of the image on the page in view, 0 for a plain page. */
     private static int shownWidth(ViewPager pager) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
             if (child.getLeft() == pager.getScrollX()) {

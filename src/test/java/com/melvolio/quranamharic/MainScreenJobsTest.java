@@ -1,5 +1,7 @@
 package com.melvolio.quranamharic;
 
+import static com.melvolio.quranamharic.TestSupport.idle;
+import static com.melvolio.quranamharic.TestSupport.setOnline;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,21 +14,16 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.necessary.Constants;
 import com.necessary.MyUtils;
 
-import java.time.Duration;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,15 +53,14 @@ public class MainScreenJobsTest {
         setOnline(false);
     }
 
-    private void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    @After
+    public void closeDatabase() {
+        TestSupport.closeDatabase();
     }
 
     private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // Drops the start-up permission request, so each test sees only the intents it causes.
         shadowOf(app).clearNextStartedActivities();
         return activity;
@@ -257,7 +252,7 @@ public class MainScreenJobsTest {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idle(10000);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(new CharSequence[] {"com.melvolio.tasbih"}, shadowOf(offer).getItems());
         shadowOf(offer).clickOnItem(0);
@@ -266,7 +261,7 @@ public class MainScreenJobsTest {
         // A second start on the same day offers nothing; its ad call finds no ad to show.
         start();
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        idle(30000);
         assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
         assertNull(nextStarted());
     }

@@ -1,15 +1,15 @@
 package com.melvolio.quranamharic;
 
+import static com.melvolio.quranamharic.TestSupport.awaitRows;
+import static com.melvolio.quranamharic.TestSupport.grantStorage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,30 +43,12 @@ public class ReadingJobsTest {
     public void freshInstall() {
         closeDatabase();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
     }
 
-    /** DatabaseAccessor keeps its handles in statics, which outlive Robolectric's per-test app. */
     @After
     public void closeDatabase() {
-        if (DatabaseAccessor.myDbHelper != null) {
-            DatabaseAccessor.myDbHelper.close();
-        }
-        DatabaseAccessor.myDbHelper = null;
-        DatabaseAccessor.rdb = null;
-        DatabaseAccessor.wdb = null;
-    }
-
-    /** Runs the main looper until the list shows rows (the screens load on an AsyncTask). */
-    private static ListView awaitRows(Activity activity, int listId, int rows) throws Exception {
-        ListView list = (ListView) activity.findViewById(listId);
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() != rows); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(rows, list.getAdapter().getCount());
-        return list;
+        TestSupport.closeDatabase();
     }
 
     private static String rowText(ListView list, int position, int viewId) {

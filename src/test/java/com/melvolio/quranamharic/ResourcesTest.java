@@ -1,19 +1,15 @@
 package com.melvolio.quranamharic;
 
+import static com.melvolio.quranamharic.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.ContextThemeWrapper;
@@ -28,6 +24,7 @@ import android.widget.TextView;
 
 import com.db.DatabaseAccessor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,27 +40,19 @@ public class ResourcesTest {
 
     @Before
     public void freshInstall() {
-        // DatabaseAccessor keeps its handles in statics, which outlive Robolectric's per-test app.
-        DatabaseAccessor.myDbHelper = null;
-        DatabaseAccessor.rdb = null;
-        DatabaseAccessor.wdb = null;
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
+    }
+
+    @After
+    public void closeDatabase() {
+        TestSupport.closeDatabase();
     }
 
     /** Opens sura 1 as HomeSuraListActivity does, and waits for its verse rows. */
-    private VersesListActivity2 openFatiha() throws Exception {
-        DatabaseAccessor.initDB(app);
-        HomeSuraListActivity.suraId = 1;
-        VersesListActivity2 verses = Robolectric.buildActivity(VersesListActivity2.class,
-                new Intent(app, VersesListActivity2.class).putExtra("sura_no", "1")).setup().get();
-        ListView list = (ListView) verses.findViewById(R.id.list_view);
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() != 7); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(7, list.getAdapter().getCount());
+    private static VersesListActivity2 openFatiha() throws Exception {
+        VersesListActivity2 verses = openSura(1);
+        awaitRows(verses, R.id.list_view, 7);
         return verses;
     }
 
@@ -97,7 +86,7 @@ public class ResourcesTest {
     public void menuItemsTheReadingScreensHandleStayVisible() throws Exception {
         VersesListActivity2 verses = openFatiha();
         verses.invalidateOptionsMenu();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Menu menu = VersesListActivity2.menu_2;
         int[] handled = {R.id.reading_mode, R.id.action_play_verse, R.id.action_play_translation,
                 R.id.action_play_without_translation, R.id.action_increase_font,
@@ -136,10 +125,7 @@ public class ResourcesTest {
         HomeSuraListActivity home = Robolectric.buildActivity(HomeSuraListActivity.class).setup().get();
         ListView words = (ListView) home.findViewById(R.id.searchListView);
         home.findViewById(R.id.modeView).performClick();
-        for (int i = 0; i < 500 && words.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> words.getAdapter() != null);
         assertEquals(DatabaseAccessor.getAllSearchWords().size(), words.getAdapter().getCount());
         assertTrue(words.getAdapter().getCount() > 0);
     }

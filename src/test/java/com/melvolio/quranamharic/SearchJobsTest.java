@@ -1,15 +1,14 @@
 package com.melvolio.quranamharic;
 
+import static com.melvolio.quranamharic.TestSupport.idle;
+import static com.melvolio.quranamharic.TestSupport.setOnline;
+import static com.melvolio.quranamharic.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -20,7 +19,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.db.DatabaseAccessor;
 import com.necessary.Constants;
 
 import org.junit.After;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -42,24 +39,12 @@ public class SearchJobsTest {
         // Background loads run at once on the calling thread; their results arrive on idle().
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Offline, so the main screen's version check reaches no server.
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setOnline(false);
     }
 
     @After
-    public void tearDown() {
-        DatabaseAccessor.closeDB();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent nextStarted(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+    public void closeDatabase() {
+        TestSupport.closeDatabase();
     }
 
     private static int indexOf(ListView list, String word) {
@@ -95,14 +80,14 @@ public class SearchJobsTest {
         MainActivity main = AppHost.startMainScreen();
         main.findViewById(R.id.search_id).performClick();
         SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class,
-                nextStarted(main, SearchListActivity.class)).setup().get();
+                started(main, SearchListActivity.class)).setup().get();
 
         ((EditText) search.findViewById(R.id.autoCompleteView)).setText("mank");
         ListView words = (ListView) search.findViewById(R.id.searchListView);
         assertEquals(1, words.getAdapter().getCount());
         assertEquals("mankind", words.getAdapter().getItem(0));
         words.performItemClick(null, 0, 0);
-        Intent intent = nextStarted(search, AmharicSearchDetailsActivity.class);
+        Intent intent = started(search, AmharicSearchDetailsActivity.class);
         assertEquals("mankind", Constants.KEY_SEARCH);
 
         AmharicSearchDetailsActivity results = openResults(intent).get();
@@ -126,7 +111,7 @@ public class SearchJobsTest {
         field.setText("zebra");
         assertEquals(0, ((ListView) search.findViewById(R.id.searchListView)).getAdapter().getCount());
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent intent = nextStarted(search, AmharicSearchDetailsActivity.class);
+        Intent intent = started(search, AmharicSearchDetailsActivity.class);
         assertEquals("zebra", Constants.KEY_SEARCH);
 
         ActivityController<AmharicSearchDetailsActivity> controller = openResults(intent);
@@ -152,7 +137,7 @@ public class SearchJobsTest {
         int position = indexOf(words, "darkness");
         assertTrue(position >= 0);
         words.performItemClick(null, position, 0);
-        Intent intent = nextStarted(home, AmharicSearchDetailsActivity.class);
+        Intent intent = started(home, AmharicSearchDetailsActivity.class);
         assertEquals("darkness", Constants.KEY_SEARCH);
 
         AmharicSearchDetailsActivity results = openResults(intent).get();
