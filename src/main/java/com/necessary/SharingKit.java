@@ -8,10 +8,7 @@ import android.content.Intent;
  */
 public class SharingKit {
 
-    private Activity activity;
-
     public SharingKit(Activity activity) {
-        this.activity = activity;
     }
 
     public void sendViaIntent(Activity activity, String text) {

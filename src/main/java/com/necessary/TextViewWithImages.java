@@ -16,10 +16,6 @@ public class TextViewWithImages extends TextView {
 
     private static final Pattern IMAGE_MARKER = Pattern.compile("\\Q[img src=\\E([a-zA-Z0-9_]+?)\\Q/]\\E");
 
-    public TextViewWithImages(Context context) {
-        super(context);
-    }
-
     public TextViewWithImages(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

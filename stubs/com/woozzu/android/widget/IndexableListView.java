@@ -7,18 +7,8 @@ import android.widget.ListView;
 
 public class IndexableListView extends ListView {
 
-    public IndexableListView(Context context) {
-        super(context);
-        setFastScrollEnabled(true);
-    }
-
     public IndexableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFastScrollEnabled(true);
-    }
-
-    public IndexableListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setFastScrollEnabled(true);
     }
 }
