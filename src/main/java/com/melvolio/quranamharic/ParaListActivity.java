@@ -1170,6 +1170,7 @@ public class ParaListActivity extends AppCompatActivity {
                 String quranDetails = "(" + HomeSuraListActivity.suraNameBng + " - " + MyUtils.getHindiNumber(Integer.parseInt(verse_id)) + ")";
                 holder.suraView.setText(quranDetails.trim());
 
+                holder.versesOthers.setText(finalBn_translation);
                 holder.versesOthers.setTextSize((float) fontSizeVersesOther);
                 holder.versesAra.setTextSize((float) fontSieVersesAra);
                 holder.suraView.setTextSize((float) fontSizeSura);

@@ -100,6 +100,17 @@ public class ReadingJobsTest {
     }
 
     @Test
+    public void paraListVerseRowsShowTheTranslation() throws Exception {
+        DatabaseAccessor.initDB(app);
+        HomeSuraListActivity.suraId = 113;
+        HomeSuraListActivity.suraNameBng = "Al-Falaq";
+        ParaListActivity verses = start(ParaListActivity.class,
+                new Intent(app, ParaListActivity.class).putExtra("sura_no", "113"));
+        ListView list = awaitRows(verses, R.id.list_view, 5);
+        assertEquals("Say: I seek refuge with the Lord of the daybreak", rowText(list, 0, R.id.view_verses_others));
+    }
+
+    @Test
     public void telwatModeAndBackToTheVerseList() throws Exception {
         DatabaseAccessor.initDB(app); // as the home screen has done before a sura opens
         HomeSuraListActivity.suraId = 112;
