@@ -427,6 +427,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 			// Each tap on modeView flips between loading search suggestions and reloading the sura
 			// list.
 			isSearch = !isSearch;
+			searchLayout.setVisibility(isSearch ? View.VISIBLE : View.GONE);
 			if (isSearch) {
 				loadSearchList();
 			} else {

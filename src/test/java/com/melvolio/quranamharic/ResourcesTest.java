@@ -128,6 +128,15 @@ public class ResourcesTest {
         waitUntil(() -> words.getAdapter() != null);
         assertEquals(DatabaseAccessor.getAllSearchWords().size(), words.getAdapter().getCount());
         assertTrue(words.getAdapter().getCount() > 0);
+        assertTrue(words.isShown());
+
+        ListView suras = (ListView) home.findViewById(R.id.suraListView);
+        suras.setAdapter(null);
+        home.findViewById(R.id.modeView).performClick();
+        waitUntil(() -> suras.getAdapter() != null);
+        assertEquals(114, suras.getAdapter().getCount());
+        assertTrue(suras.isShown());
+        assertFalse(words.isShown());
     }
 
     /** layout: id=Class … (the views each screen's code looks up, with the type it casts to). */
