@@ -402,7 +402,8 @@ public class DatabaseAccessor {
 		try {
 
 			String qry = String
-					.format("SELECT verses.id,verses.modified_content,verses.special_chars,bn_muhi.content,bookmark,sura_id,sura.name_am,sura.verses_start FROM verses,sura,bn_muhi  ORDER BY verses.id");
+					.format("SELECT verses.id,verses.modified_content,verses.special_chars,bn_muhi.content,bookmark,sura_id,sura.name_am,sura.verses_start FROM verses,sura,bn_muhi  WHERE %s verses.sura_id=sura.id and verses.id=bn_muhi.verses_id ORDER BY verses.id",
+							bookmark);
 			Log.i("DREG", "QRY1=" + qry);
 			cu = rdb.rawQuery(qry, null);
 
@@ -451,7 +452,7 @@ public class DatabaseAccessor {
 		try {
 			if ("none".equals(suraId)) {
 				String qry = String
-						.format("SELECT verses.id,verses.modified_content,verses.special_chars,bookmark,sura_id FROM verses  WHERE (sura_id=%d) ORDER BY verses.id");
+						.format("SELECT verses.id,verses.modified_content,verses.special_chars,bookmark,sura_id FROM verses  ORDER BY verses.id");
 				Log.i("DREG", "QRY1=" + qry);
 				cu = rdb.rawQuery(qry, null);
 
@@ -874,7 +875,7 @@ public class DatabaseAccessor {
 		if (res != null)
 			res.moveToFirst();
 
-		Quran mQuran = new Quran(res.getString(res
+		Quran mQuran = new Quran(res.getCount() == 0 ? "" : res.getString(res
 				.getColumnIndex("detail_text")).trim());
 		res.close();
 		return mQuran;
@@ -891,7 +892,7 @@ public class DatabaseAccessor {
 		if (res != null)
 			res.moveToFirst();
 
-		final Quran mQuran = new Quran(res.getString(res
+		final Quran mQuran = new Quran(res.getCount() == 0 ? "" : res.getString(res
 				.getColumnIndex("detail_text")).trim());
 		res.close();
 
@@ -908,7 +909,7 @@ public class DatabaseAccessor {
 		if (res != null)
 			res.moveToFirst();
 
-		final Quran mQuran = new Quran(res.getString(res
+		final Quran mQuran = new Quran(res.getCount() == 0 ? "" : res.getString(res
 				.getColumnIndex("detail_text")).trim());
 		res.close();
 		return mQuran;
@@ -924,7 +925,7 @@ public class DatabaseAccessor {
 		if (res != null)
 			res.moveToFirst();
 
-		final Quran mQuran = new Quran(res.getString(res
+		final Quran mQuran = new Quran(res.getCount() == 0 ? "" : res.getString(res
 				.getColumnIndex("detail_text")).trim());
 		res.close();
 		return mQuran;
@@ -1001,7 +1002,7 @@ public class DatabaseAccessor {
 		if (res != null)
 			res.moveToFirst();
 
-		final Quran mQuran = new Quran(res.getString(res
+		final Quran mQuran = res.getCount() == 0 ? new Quran("", "") : new Quran(res.getString(res
 				.getColumnIndex("tika_text")).trim(), res.getString(
 				res.getColumnIndex("detail_text")).trim());
 		res.close();
@@ -1018,7 +1019,7 @@ public class DatabaseAccessor {
 		if (res != null)
 			res.moveToFirst();
 
-		final Quran mQuran = new Quran(res.getString(res
+		final Quran mQuran = new Quran(res.getCount() == 0 ? "" : res.getString(res
 				.getColumnIndex("detail_text")).trim());
 		res.close();
 		return mQuran;
@@ -1034,7 +1035,7 @@ public class DatabaseAccessor {
 		if (res != null)
 			res.moveToFirst();
 
-		final Quran mQuran = new Quran(res.getString(res
+		final Quran mQuran = new Quran(res.getCount() == 0 ? "" : res.getString(res
 				.getColumnIndex("detail_text")).trim());
 		res.close();
 		return mQuran;

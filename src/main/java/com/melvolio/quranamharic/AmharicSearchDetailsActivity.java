@@ -578,5 +578,15 @@ public class AmharicSearchDetailsActivity extends Activity {
         finish();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Rotation or the system ends the screen without onBackPressed; the same release runs.
+        stopPlaying();
+        if (dp != null) {
+            dp.cancel(true);
+        }
+    }
+
 
 }

@@ -415,12 +415,14 @@ public class BookMarkListActivity extends Activity {
 		try {
 			new AsyncTask<String, String, String>() {
 				ProgressDialog pd;
+				// Loaded off the UI thread, then handed to items in onPostExecute with the new adapter.
+				List<String[]> loaded = items;
 
 				@Override
 				protected void onPreExecute() {
-					// Sections are emptied before loading and rebuilt from the new item count in
-					// onPostExecute.
-					mSections = new ArrayList<>();
+					// Sections keep matching the shown items until onPostExecute rebuilds them from
+					// the new item count.
+					mSections = MyUtils.getSelections(items.size());
 
 					if (isProgressShowing) {
 						pd = new ProgressDialog(context);
@@ -457,8 +459,8 @@ public class BookMarkListActivity extends Activity {
 							query = "(" + query + ") and ";
 						}
 
-						items = DatabaseAccessor.getBookmark(query);
-						Log.i("DREG", "versesInfos SIZE=" + items.size());
+						loaded = DatabaseAccessor.getBookmark(query);
+						Log.i("DREG", "versesInfos SIZE=" + loaded.size());
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -472,6 +474,7 @@ public class BookMarkListActivity extends Activity {
 					try {
 						listView = (IndexableListView) findViewById(R.id.list_view);
 
+						items = loaded;
 						mSections = MyUtils.getSelections(items.size());
 						adapter = new VersesListAdapter();
 						listView.setAdapter(adapter);
@@ -606,5 +609,12 @@ public class BookMarkListActivity extends Activity {
 			stopPlaying();
 		}
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Registered in onCreate; a finished screen no longer reacts to preference changes.
+		sp.unregisterOnSharedPreferenceChangeListener(ospcl);
 	}
 }

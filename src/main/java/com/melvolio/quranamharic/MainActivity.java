@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * These hold the one pending delayed post, so onBackPressed can cancel it. advertisement()
-     * posts exactly one runnable per call and overwrites any earlier reference.
+     * These hold the one pending delayed post, so onBackPressed and onDestroy can cancel it.
+     * advertisement() posts exactly one runnable per call and overwrites any earlier reference.
      */
     private Handler handler1;
     private Runnable runnable1;
@@ -282,12 +282,12 @@ public class MainActivity extends AppCompatActivity {
         try {
             boolean isNotInstalled = false;
             Calendar calendar = Calendar.getInstance();
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
             String formattedDate = simpleDateFormat.format(calendar.getTime());
 
-            // Only the day of the month ("dd") is stored and compared, so the installed-apps check
-            // runs at most once per calendar day. For example, a stored "07" against today's "08"
-            // runs it, but a stored "07" also matches the 7th of any later month.
+            // The whole date is stored and compared, so the installed-apps check runs at most once
+            // per calendar day. For example, a stored "2026-12-07" against "2026-12-08" runs it,
+            // and so does "2027-01-07".
             if (!MyUtils.getString(context, "formattedDate").equals(formattedDate)) {
                 // The bound 5 must equal packages.length. The loop stops at the first package that
                 // is not installed, so one missing app is enough to choose the dialog branch.
@@ -308,8 +308,8 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             // The date is saved only when the dialog actually fires. If the user
-                            // leaves before the 10 s delay and onBackPressed cancels the post, the
-                            // check runs again on the next launch.
+                            // leaves before the 10 s delay and onBackPressed or onDestroy cancels the
+                            // post, the check runs again on the next launch.
                             MyUtils.putString(context, "formattedDate", formattedDate);
                             MoreApps.dialogShowRandomApps(context, packages);
                         }
@@ -379,6 +379,11 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A screen ended by rotation or the system drops its pending dialog or ad too; the
+        // recreated screen posts its own.
+        if (handler1 != null && runnable1 != null) {
+            handler1.removeCallbacks(runnable1);
+        }
     }
 
     private void giveRating() {

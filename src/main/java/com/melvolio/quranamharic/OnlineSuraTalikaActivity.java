@@ -460,8 +460,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 	/**
 	 * Adds the page number of every file in the app's picture folder to imageNameList. If the
 	 * folder is missing, listFiles returns null and the exception is caught, leaving the list
-	 * empty. A name with no digits makes parseInt throw, which ends the loop for the remaining
-	 * files.
+	 * empty. A name with no digits is no page and is skipped.
 	 */
 	public void readSdcardFile() {
 		System.out.println("Found read file called ");
@@ -475,6 +474,8 @@ public class OnlineSuraTalikaActivity extends Activity {
 			imageNameListString.add(fullFileName);
 			// Example: "page_12.png" becomes "12".
 			String splitedName = fullFileName.replaceAll("\\D+", "");
+			if (splitedName.isEmpty())
+				continue;
 			int filenameint = Integer.parseInt(splitedName);
 			imageNameList.add(filenameint);
 			}

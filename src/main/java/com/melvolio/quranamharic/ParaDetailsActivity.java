@@ -111,8 +111,8 @@ public class ParaDetailsActivity extends AppCompatActivity{
         }
 
 		text = text + "سورة" + DatabaseAccessor.getSuraNameBySuraId(suraIdx).getName_ar();
-		// Sura 1 gets no bismillah image marker; every other sura does.
-		if(! (suraIdx.equals("1"))) {
+		// Sura 1 and sura 9 get no bismillah image marker; every other sura does.
+		if(! (suraIdx.equals("1") || suraIdx.equals("9"))) {
             text = text + "[img src=bismillah_mine/]";
         }
 		text = text + "\n";
@@ -180,7 +180,7 @@ public class ParaDetailsActivity extends AppCompatActivity{
 			endSura = 12;
 		} else if(para==13){
 			startSura = 12;
-			endSura = 15;
+			endSura = 14;
 		} else if(para==14){
 			startSura = 15;
 			endSura = 16;

@@ -96,7 +96,7 @@ public class ParaListActivity extends AppCompatActivity {
     MenuItem increaseFontSizeMenuitem;
     MenuItem decreaseFontSizeMenuitem;
     MenuItem restoreFontSizeMenuitem;
-    MediaPlayer mMediaPlayer;
+    volatile MediaPlayer mMediaPlayer;
     private volatile boolean mMediaPlayerStopped;
     int indexStart, indexRepeat, indexLast;
     private MediaPlayer bismillahMediaPlayer;
@@ -859,6 +859,11 @@ public class ParaListActivity extends AppCompatActivity {
                         });
                     }
                 }
+            } else if (isAll) {
+                // The download failed: the range chain ends here, the user is told, and the menu
+                // shows the play title again on its next refresh.
+                MyUtils.showToast(getResources().getString(R.string.loading_failed), context);
+                Constants.isEnableAllplay = false;
             }
         }
 
@@ -1381,6 +1386,10 @@ public class ParaListActivity extends AppCompatActivity {
                             System.out.println("json three");
                             fileNameList.add("A");
                             final MediaPlayer mp = MediaPlayer.create(ParaListActivity.this, Uri.parse(file.getAbsolutePath()));
+                            // create gives null for a file that can't be played (corrupt or cut
+                            // short); the chain ends there.
+                            if (mp == null)
+                                return null;
                             mp.setVolume(100, 100);
                             Log.v("MusicTest", "Starting MediaPlayer");
                             mp.start();
@@ -1389,6 +1398,8 @@ public class ParaListActivity extends AppCompatActivity {
                             mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
+                                    // The finished player is released before the next is made.
+                                    stopMediaPlayer();
                                     // Raising isaudiocomplete makes the countdown timer's next
                                     // tick rebuild the list and scroll to the new verse.
                                     isaudiocomplete = true;
@@ -1410,7 +1421,12 @@ public class ParaListActivity extends AppCompatActivity {
                                     startMediaPlayer(currntPlayingIndex, false, true);
                                 }
                             });
-                            mMediaPlayer = mp;
+                            synchronized (ParaListActivity.this) {
+                                mMediaPlayer = mp;
+                                // A stop that came while this player was made releases it here.
+                                if (mMediaPlayerStopped)
+                                    stopMediaPlayer();
+                            }
 
 
                         }
@@ -1425,7 +1441,7 @@ public class ParaListActivity extends AppCompatActivity {
      * Raises mMediaPlayerStopped in every case, and leaves the player alone when mMediaPlayer is
      * null.
      */
-    private void stopMediaPlayer() {
+    private synchronized void stopMediaPlayer() {
         Log.v("MusicTest", "Stopping MediaPlayer");
 
         mMediaPlayerStopped = true;
@@ -1599,13 +1615,14 @@ public class ParaListActivity extends AppCompatActivity {
 
 
                         // Example: from 5, to 10 gives indexStart 5, indexRepeat 5, index 4,
-                        // indexLast 10. From 0 gives index 0 after the clamp.
+                        // indexLast 10. From 0 plays from verse 1, as from 1 does.
                         index = Integer.parseInt(from);
                         indexStart = index;
                         indexRepeat = index;
                         index = index - 1;
                         if (index < 0) {
                             index = 0;
+                            indexStart = indexRepeat = 1;
                         }
                         indexLast = Integer.parseInt(to);
 
@@ -1630,6 +1647,8 @@ public class ParaListActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onCompletion(MediaPlayer mediaPlayer) {
+                                    // The finished clip is released before the range starts.
+                                    stopBismillahMediaPlayer();
                                     Constants.menuNameOne = "\u09ac\u09bf\u09b0\u09a4\u09bf \u09a6\u09bf\u09a8";
                                     dismissProgress();
                                     isAllPause = !isAllPause;

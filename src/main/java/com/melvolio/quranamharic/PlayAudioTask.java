@@ -44,6 +44,10 @@ class PlayAudioTask extends AsyncTask<Void, Void, Void> {
                     System.out.println("json three");
                     activity.fileNameList.add("A");
                     MediaPlayer mPlayer = MediaPlayer.create(activity, Uri.parse(file.getAbsolutePath()));
+                    // create gives null for a file that can't be played (corrupt or cut short);
+                    // nothing plays then.
+                    if (mPlayer == null)
+                        return null;
 
                     mPlayer.setVolume(100, 100);
                     Log.v("MusicTest", "Starting MediaPlayer");

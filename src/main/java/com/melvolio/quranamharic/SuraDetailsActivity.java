@@ -62,6 +62,7 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
 
 
     private ImageView imgPrev, imgNext;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,9 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
                 // posts the hide back through it, because views may only be changed on the UI
                 // thread.
                 final Handler handler = new Handler();
-                Timer timer = new Timer();
+                if (timer != null)
+                    timer.cancel();
+                timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
@@ -151,9 +154,8 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
                         });
                     }
                 };
-                // Hides both arrows 20000 ms (20 s) later. Every touch schedules its own hide, so
-                // an earlier touch's timer can hide the arrows sooner than 20 s after the latest
-                // one.
+                // Hides both arrows 20000 ms (20 s) later. Every touch cancels the earlier touch's
+                // Timer, so the arrows stay 20 s after the latest one.
                 timer.schedule(timerTask, 20000L);
 
                 // Returning false leaves the touch unconsumed, so the text view still handles
@@ -217,13 +219,13 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
 
     /**
      * Appends to the text field rather than replacing it, so each instance must call it only once.
-     * Sura "1" gets no bismillah marker. An empty verse list leaves only the marker and the
+     * Suras "1" and "9" get no bismillah marker. An empty verse list leaves only the marker and the
      * newline.
      */
     public void getDetailsq(String id) {
 
-        //Bismillah image for every sura except the first
-        if (!id.equals("1"))
+        //Bismillah image for every sura except the first and the ninth
+        if (!id.equals("1") && !id.equals("9"))
             text += "[img src=bismillah_mine/]";
 
         text += "\n";

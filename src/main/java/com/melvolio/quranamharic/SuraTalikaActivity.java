@@ -410,8 +410,8 @@ public class SuraTalikaActivity extends Activity {
     }
 
     /**
-     * Each file's digits form its page number, e.g. "qm12.png" gives 12. A missing folder or a
-     * name without digits throws; the exception is caught, and names read before it are kept.
+     * Each file's digits form its page number, e.g. "qm12.png" gives 12; a name without digits is
+     * no page and is skipped. A missing folder throws; the exception is caught.
      */
     public void readSdcardFile() {
         System.out.println("Found read file called ");
@@ -425,6 +425,8 @@ public class SuraTalikaActivity extends Activity {
                 imageNameListString.add(filename);
                 // Page number is the digits in the file name
                 String filterString = filename.replaceAll("\\D+", "");
+                if (filterString.isEmpty())
+                    continue;
                 imageNameList.add(Integer.parseInt(filterString));
 
 

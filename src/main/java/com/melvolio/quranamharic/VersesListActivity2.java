@@ -138,7 +138,8 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
      */
     static DownloadFileAndPlay dp;
     private volatile boolean mMediaPlayerStopped;
-    MediaPlayer mMediaPlayer;
+    volatile MediaPlayer mMediaPlayer;
+    private Timer timer;
     private int defaultlontsizeVersesOthers = 16;
     private int defaultlontsizeSura = 18;
     private int defaultlontsizeVersesAra;
@@ -381,9 +382,9 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
             showTitle();
             listView = (IndexableListView) findViewById(R.id.list_view);
             // A touch shows the arrows that make sense for this sura. Returning false lets the
-            // list still scroll. Every touch schedules its own hide after 8000 ms. The Handler is
-            // created here on the main thread, so the hide runs on the UI thread rather than on
-            // the Timer's thread.
+            // list still scroll. Every touch cancels the earlier touch's Timer and schedules its
+            // own hide after 8000 ms. The Handler is created here on the main thread, so the hide
+            // runs on the UI thread rather than on the Timer's thread.
             listView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -399,7 +400,9 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
                     // hide the navigation arrows again after 8 seconds
                     final Handler handler = new Handler();
-                    Timer timer = new Timer();
+                    if (timer != null)
+                        timer.cancel();
+                    timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
@@ -1634,8 +1637,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 progress.dismiss();
             }
 
-            // Looked up in RECITER_FOLDER. If the file is missing, nothing happens and a range
-            // chain stops here.
+            // Looked up in RECITER_FOLDER. If the file is missing, a range chain stops here.
             final File file = Downloader.getFile(suraID, fileName, context, false, Constants.RECITER_FOLDER);
             if (file.exists() && file.isFile()) {
                 if (isTranslation) {
@@ -1711,6 +1713,11 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                         });
                     }
                 }
+            } else if (isAll) {
+                // The download failed: the range chain ends here, the user is told, and the menu
+                // shows the play title again on its next refresh.
+                MyUtils.showToast(getResources().getString(R.string.loading_failed), context);
+                Constants.isEnableAllplay = false;
             }
         }
     }
@@ -1762,7 +1769,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
      * Stop, reset and release run in this order, then the field is cleared so no released player
      * is reused.
      */
-    private void stopMediaPlayer() {
+    private synchronized void stopMediaPlayer() {
         Log.v("MusicTest", "Stopping MediaPlayer");
 
         mMediaPlayerStopped = true;
@@ -2023,13 +2030,15 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                     } else {
 
                         // From 3 to 7 gives indexStart 3, indexRepeat 3, index 2 and indexLast 7.
-                        // A start of 0 is clamped to index 0.
+                        // A start of 0 plays from verse 1, as a start of 1 does.
                         index = Integer.parseInt(from);
                         indexStart = index;
                         indexRepeat = index;
                         index = index - 1;
-                        if (index < 0)
+                        if (index < 0) {
                             index = 0;
+                            indexStart = indexRepeat = 1;
+                        }
 
                         indexLast = Integer.parseInt(toAll);
                         dialog.dismiss();
@@ -2050,6 +2059,8 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                             bismillahMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mediaPlayer) {
+                                    // The finished clip is released before the range starts.
+                                    stopBismillahMediaPlayer();
                                     Constants.menuNameOne = getResources().getString(R.string.pause);
                                     dismissProgress();
                                     isAllPause = !isAllPause;
@@ -2177,12 +2188,18 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                             // This local shadows the field. It is stored into the field further
                             // down so stopMediaPlayer can reach it.
                             MediaPlayer mMediaPlayer = MediaPlayer.create(VersesListActivity2.this, Uri.parse(file.getAbsolutePath()));
+                            // create gives null for a file that can't be played (corrupt or cut
+                            // short); the chain ends there.
+                            if (mMediaPlayer == null)
+                                return null;
                             mMediaPlayer.setVolume(100, 100);
                             Log.v("MusicTest", "Starting MediaPlayer");
                             mMediaPlayer.start();
                             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 @Override
                                 public void onCompletion(MediaPlayer mp) {
+                                    // The finished player is released before the next is made.
+                                    stopMediaPlayer();
                                     isaudiocomplete = true;
                                     currntPlayingIndex = currntPlayingIndex + 1;
                                     indexStart++;
@@ -2204,7 +2221,12 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                             });
 
 
-                            VersesListActivity2.this.mMediaPlayer = mMediaPlayer;
+                            synchronized (VersesListActivity2.this) {
+                                VersesListActivity2.this.mMediaPlayer = mMediaPlayer;
+                                // A stop that came while this player was made releases it here.
+                                if (mMediaPlayerStopped)
+                                    stopMediaPlayer();
+                            }
                         }
                     }
 

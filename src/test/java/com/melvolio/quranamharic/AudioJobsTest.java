@@ -143,11 +143,16 @@ public class AudioJobsTest {
     @Test
     public void playsAVerseFromTheSearchResults() throws Exception {
         Constants.KEY_SEARCH = "begotten";
-        AmharicSearchDetailsActivity activity = Robolectric.buildActivity(AmharicSearchDetailsActivity.class).setup().get();
+        ActivityController<AmharicSearchDetailsActivity> controller = Robolectric.buildActivity(AmharicSearchDetailsActivity.class).setup();
+        AmharicSearchDetailsActivity activity = controller.get();
         MediaPlayer player = tapPlayAndWait(activity, R.id.listView);
         assertEquals("/ayat/112003.mp3", requests.get(0));
         assertTrue(lastPlayed().endsWith(Downloader.getFile("112", "003.mp3", activity, false, "MAHER/").getAbsolutePath()));
         assertTrue(player.isPlaying());
+
+        // the screen ended other than by back (a rotation, say) releases its player too
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -194,12 +199,14 @@ public class AudioJobsTest {
         // then 2 again (repeat)
         idle(LENGTH_MS);
         File last = Downloader.getFile("112", "003.mp3", activity, false, "JABER/");
-        waitUntil(() -> played.size() == 2 && last.isFile());
+        waitUntil(() -> played.size() == 2 && last.isFile() && activity.mMediaPlayer != null);
         assertEquals(3, requests.size()); // 001 first: the code's own offset, see NumberDialog
         assertTrue(lastPlayed().endsWith("JABER/112/002.mp3"));
+        MediaPlayer finished = activity.mMediaPlayer;
         idle(LENGTH_MS);
         waitUntil(() -> played.size() == 3);
         assertTrue(lastPlayed().endsWith("JABER/112/003.mp3"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState()); // released, not leaked
         idle(LENGTH_MS);
         waitUntil(() -> played.size() == 4);
         assertTrue(lastPlayed().endsWith("JABER/112/002.mp3"));

@@ -31,7 +31,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Font sizes, swipes, the reading text, bookmarks and sharing, through the screens' own code on
@@ -181,8 +187,17 @@ public class CoreJobsTest {
         assertTrue(((TextView) saved.findViewById(R.id.view_verses_others)).getText().toString().contains("begotten"));
         ImageView remove = saved.findViewById(R.id.bookmarkView);
         assertEquals(R.drawable.bookmark_minus, iconOf(remove));
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
         remove.performClick();
         assertEquals("Bookmark Removed", ShadowToast.getTextOfLatestToast());
+        // the reload has run but not yet handed its rows over: the shown list still lays out
+        background.forEach(Runnable::run);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(1, list.getChildCount());
         TextView none = bookmarks.findViewById(R.id.no_item_view);
         waitUntil(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("No verses found", none.getText().toString());
@@ -231,26 +246,76 @@ public class CoreJobsTest {
         assertTrue(!verses.isFinishing());
     }
 
-    /** Telwat of every sura but the first opens with the bismillah image. */
+    /** Telwat of every sura but the first and the ninth opens with the bismillah image. */
     @Test
-    public void telwatShowsTheBismillahImageExceptForTheFirstSura() throws Exception {
+    public void telwatShowsTheBismillahImageExceptForSurasOneAndNine() throws Exception {
         DatabaseAccessor.initDB(app);
         int bismillah = app.getResources().getIdentifier("bismillah_mine", "drawable", app.getPackageName());
-        SuraDetailsActivity first = Robolectric.buildActivity(SuraDetailsActivity.class,
-                new Intent(app, SuraDetailsActivity.class).putExtra("suraID", 1)).setup().get();
-        Spanned text = (Spanned) ((TextView) first.findViewById(R.id.tvReading)).getText();
-        assertEquals(0, text.getSpans(0, text.length(), ImageSpan.class).length);
+        for (int sura : new int[] {1, 9}) {
+            SuraDetailsActivity none = Robolectric.buildActivity(SuraDetailsActivity.class,
+                    new Intent(app, SuraDetailsActivity.class).putExtra("suraID", sura)).setup().get();
+            Spanned text = (Spanned) ((TextView) none.findViewById(R.id.tvReading)).getText();
+            assertEquals(0, text.getSpans(0, text.length(), ImageSpan.class).length);
+        }
 
         SuraDetailsActivity other = Robolectric.buildActivity(SuraDetailsActivity.class,
                 new Intent(app, SuraDetailsActivity.class).putExtra("suraID", 114)).setup().get();
-        text = (Spanned) ((TextView) other.findViewById(R.id.tvReading)).getText();
+        Spanned text = (Spanned) ((TextView) other.findViewById(R.id.tvReading)).getText();
         ImageSpan[] images = text.getSpans(0, text.length(), ImageSpan.class);
         assertEquals(1, images.length);
         assertEquals(0, text.getSpanStart(images[0]));
         assertEquals(bismillah, shadowOf(((BitmapDrawable) images[0].getDrawable()).getBitmap()).getCreatedFromResId());
     }
 
+    /** Each touch shows the arrows and replaces the earlier touch's hiding Timer, whose thread ends. */
+    @Test
+    public void touchesKeepOneArrowHidingTimerRunning() throws Exception {
+        Set<Thread> before = timerThreads();
+        VersesListActivity2 verses = openSura(112);
+        touch(verses.findViewById(R.id.list_view), 5);
+        assertEquals(View.VISIBLE, verses.findViewById(R.id.imgNext).getVisibility());
+        assertOneNewTimer(before);
+
+        before = timerThreads();
+        SuraDetailsActivity details = Robolectric.buildActivity(SuraDetailsActivity.class,
+                new Intent(app, SuraDetailsActivity.class).putExtra("suraID", 113)).setup().get();
+        touch(details.findViewById(R.id.tvReading), 5);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.imgPrev).getVisibility());
+        assertOneNewTimer(before);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static void touch(View view, int times) {
+        for (int i = 0; i < times; i++) {
+            long t = SystemClock.uptimeMillis();
+            MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
+            view.dispatchTouchEvent(down);
+            down.recycle();
+        }
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
+    }
+
+    /** A replaced Timer's thread ends at once; each one's hide is 8 s or more away. */
+    private static void assertOneNewTimer(Set<Thread> before) throws Exception {
+        long end = System.currentTimeMillis() + 2000;
+        Set<Thread> added;
+        do {
+            Thread.sleep(10);
+            added = timerThreads();
+            added.removeAll(before);
+        } while (added.size() > 1 && System.currentTimeMillis() < end);
+        assertEquals(1, added.size());
+    }
 
     private void assertSizes(VersesListActivity2 verses, int arabic, int translation, int label) throws Exception {
         View row = row(verses, R.id.list_view, 0);

@@ -251,6 +251,13 @@ public class MainScreenJobsTest {
             info.applicationInfo.packageName = SISTER_APPS[i];
             shadowOf(app.getPackageManager()).installPackage(info);
         }
+        // a screen ended (a rotation, say) before the offer fires shows none and saves no date
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        idle(10000);
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("", MyUtils.getString(app, "formattedDate"));
+
         start();
         idle(10000);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -149,6 +151,16 @@ public class ReadingJobsTest {
         assertTrue(text, text.startsWith("سورةالنبأ"));
         assertTrue(text, text.contains("سورةالناس"));
         assertTrue(text, text.contains("مِنَ الْجِنَّةِ وَالنَّاسِ   \uFD3F" + MyUtils.getArabicNumber(6) + "\uFD3E"));
+
+        // para 10 holds suras 8 and 9, and sura 9 has no bismillah; para 13 ends with sura 14
+        Spanned ten = (Spanned) ((TextView) start(ParaDetailsActivity.class, new Intent(app, ParaDetailsActivity.class)
+                .putExtra("para_id", "10")).findViewById(R.id.tvReading)).getText();
+        assertTrue(ten.toString(), ten.toString().contains("سورةالتوبة"));
+        assertEquals(1, ten.getSpans(0, ten.length(), ImageSpan.class).length);
+        text = ((TextView) start(ParaDetailsActivity.class, new Intent(app, ParaDetailsActivity.class)
+                .putExtra("para_id", "13")).findViewById(R.id.tvReading)).getText().toString();
+        assertTrue(text, text.contains("سورةإبراهيم"));
+        assertFalse(text, text.contains("سورةالحجر"));
     }
 
     @Test
@@ -188,6 +200,24 @@ public class ReadingJobsTest {
         assertEquals(30, DatabaseAccessor.getChapterList().size());
         assertEquals(6, DatabaseAccessor.getAllVersesBySuraId("114").size());
         assertEquals(6231, DatabaseAccessor.getSuraStartVerse("114"));
+    }
+
+    /** The lookups over all verses, bookmarks and explanations give their rows, or empty text. */
+    @Test
+    public void allVersesBookmarksAndMissingExplanations() throws Exception {
+        DatabaseAccessor.initDB(app);
+        assertEquals(22, DatabaseAccessor.getAllVerses("none").size());
+
+        DatabaseAccessor.wdb.execSQL("CREATE TABLE bn_muhi AS SELECT * FROM am_sadiq");
+        List<String[]> saved = DatabaseAccessor.getAllBookmark("(verses.id = '6228') and ");
+        assertEquals(1, saved.size());
+        assertEquals("113", saved.get(0)[5]);
+
+        DatabaseAccessor.wdb.execSQL("CREATE TABLE bn_detail (sura_no TEXT, ayat_no TEXT, detail_type TEXT,"
+                + " detail_text TEXT, tika_text TEXT)");
+        DatabaseAccessor accessor = new DatabaseAccessor();
+        assertEquals("", accessor.getSurahShaneNujul("1").getAnything());
+        assertEquals("", accessor.getAyatBaykkha("1", "1").getAnything());
     }
 
     /** The screens' order: manageDatabase first, here from several threads at once, then initDB. */

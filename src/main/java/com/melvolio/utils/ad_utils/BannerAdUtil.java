@@ -50,7 +50,7 @@ public class BannerAdUtil {
         try {
             Log.d(TAG, "onAd");
             BannerView mAdView = initBannerAd(activity, viewRes);
-            // The banner starts hidden (GONE) and is then requested.
+            // The banner starts hidden (GONE) and is shown once its ad has loaded.
             mAdView.setVisibility(View.GONE);
             loadBannerAd(mAdView);
         } catch (Exception ignored) {
@@ -107,12 +107,13 @@ public class BannerAdUtil {
     }
 
     private static void loadBannerAd(BannerView adView) {
-        // The listener is set before loadAd so this load's callbacks reach it. Each callback only
-        // logs and then defers to the interface default.
+        // The listener is set before loadAd so this load's callbacks reach it. A loaded banner is
+        // shown; each callback logs and then defers to the interface default.
         adView.setEventListener(new BannerView.EventListener() {
             @Override
             public void onAdLoaded(BannerView bannerView) {
                 Log.d(TAG, "onAdLoaded");
+                bannerView.setVisibility(View.VISIBLE);
                 BannerView.EventListener.super.onAdLoaded(bannerView);
             }
 

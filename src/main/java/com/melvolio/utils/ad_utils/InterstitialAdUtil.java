@@ -112,6 +112,8 @@ public class InterstitialAdUtil {
                 @Override
                 public void onAdTTLExpired(InterstitialAd interstitialAd) {
                     Log.d(TAG, "onAdTTLExpired: called");
+                    // An expired ad can no longer be shown, so the next call requests a fresh one.
+                    mInterstitial = null;
                 }
             });
         } catch (Exception e) {
@@ -121,7 +123,7 @@ public class InterstitialAdUtil {
     }
 
     /**
-     * True only between a successful load and the ad opening or erroring.
+     * True only between a successful load and the ad opening, erroring or expiring.
      */
     public static boolean isAdLoaded() {
         return mInterstitial != null;
