@@ -442,8 +442,11 @@ public class ParaListActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelling stops the ticks from touching the list after the activity is gone.
+        // Cancelling stops the ticks from touching the list after the activity is gone; the
+        // preference listener registered in onCreate goes too.
         countDownTimer.cancel();
+        if (sp != null)
+            sp.unregisterOnSharedPreferenceChangeListener(ospcl);
 
     }
 

@@ -715,7 +715,8 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
     }
 
     /**
-     * onTick touches listView and adapter, so the timer must not outlive the activity.
+     * onTick touches listView and adapter, so the timer must not outlive the activity; nor must
+     * the preference listener registered in onCreate.
      */
     @Override
     public void onDestroy() {
@@ -723,6 +724,8 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
 
         countDownTimer.cancel();
+        if (sp != null)
+            sp.unregisterOnSharedPreferenceChangeListener(ospcl);
     }
 
     private void showTitle() {

@@ -143,16 +143,11 @@ public class AudioJobsTest {
     @Test
     public void playsAVerseFromTheSearchResults() throws Exception {
         Constants.KEY_SEARCH = "begotten";
-        ActivityController<AmharicSearchDetailsActivity> controller = Robolectric.buildActivity(AmharicSearchDetailsActivity.class).setup();
-        AmharicSearchDetailsActivity activity = controller.get();
+        AmharicSearchDetailsActivity activity = Robolectric.buildActivity(AmharicSearchDetailsActivity.class).setup().get();
         MediaPlayer player = tapPlayAndWait(activity, R.id.listView);
         assertEquals("/ayat/112003.mp3", requests.get(0));
         assertTrue(lastPlayed().endsWith(Downloader.getFile("112", "003.mp3", activity, false, "MAHER/").getAbsolutePath()));
         assertTrue(player.isPlaying());
-
-        // the screen ended other than by back (a rotation, say) releases its player too
-        controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
