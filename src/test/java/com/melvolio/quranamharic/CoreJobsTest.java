@@ -194,9 +194,7 @@ public class CoreJobsTest {
         // the reload has run but not yet handed its rows over: the shown list still lays out
         background.forEach(Runnable::run);
         list.requestLayout();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         assertEquals(1, list.getChildCount());
         TextView none = bookmarks.findViewById(R.id.no_item_view);
         waitUntil(() -> none.getVisibility() == View.VISIBLE);

@@ -85,12 +85,17 @@ final class TestSupport {
     static View row(Activity activity, int listId, int position) throws Exception {
         ListView list = activity.findViewById(listId);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list);
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertNotNull(row);
         return row;
+    }
+
+    /** Measures and lays the list out on a 1080 x 4000 screen, as a frame would. */
+    static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
     }
 
     /** The drawable resource an icon was set from, by setImageResource or a decoded bitmap. */
