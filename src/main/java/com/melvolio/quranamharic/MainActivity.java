@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -289,9 +290,9 @@ public class MainActivity extends AppCompatActivity {
             // per calendar day. For example, a stored "2026-12-07" against "2026-12-08" runs it,
             // and so does "2027-01-07".
             if (!MyUtils.getString(context, "formattedDate").equals(formattedDate)) {
-                // The bound 5 must equal packages.length. The loop stops at the first package that
-                // is not installed, so one missing app is enough to choose the dialog branch.
-                for (int i = 0; i < 5; i++) {
+                // The loop stops at the first package that is not installed, so one missing app is
+                // enough to choose the dialog branch.
+                for (int i = 0; i < packages.length; i++) {
                     if (!MyUtils.isAppInstalled(context, packages[i])) {
                         Log.d("DREG isNotInstalled", "" + i);
                         isNotInstalled = true;
@@ -577,9 +578,9 @@ public class MainActivity extends AppCompatActivity {
     public static void dialogReligious(Activity activity) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background is visible.
-        // The dim behind the dialog is set to half strength.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the layout's own background visible. The
+        // dim behind the dialog is set to half strength.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_custom_row);

@@ -67,7 +67,7 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.primaryColorDark));
@@ -474,7 +474,7 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
 
         switch (direction) {
 
-            case 3:
+            case SimpleGestureFilter.SWIPE_LEFT:
 
                 Intent intent2 = new Intent(this, SuraDetailsActivity.class);
                 int nextSura = 0;
@@ -492,7 +492,7 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
                 finish();
                 break;
 
-            case 4: {
+            case SimpleGestureFilter.SWIPE_RIGHT: {
                 Intent intent3 = new Intent(this, SuraDetailsActivity.class);
                 int nextSura1;
                 if (paraNumber == 1)
@@ -509,10 +509,10 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
                 break;
             }
             // Up and down swipes only record a label and do not navigate.
-            case 2:
+            case SimpleGestureFilter.SWIPE_DOWN:
                 str = "Swipe Down";
                 break;
-            case 1:
+            case SimpleGestureFilter.SWIPE_UP:
                 str = "Swipe Up";
                 break;
 

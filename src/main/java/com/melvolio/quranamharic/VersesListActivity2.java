@@ -254,7 +254,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
         // Below API 21 the window goes full screen. From LOLLIPOP on, the status bar is coloured
         // instead, further down.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
@@ -1017,8 +1017,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
     /**
      * Saves its arguments in the *N fields so onRequestPermissionsResult can resume the same
-     * verse. 0 is PackageManager.PERMISSION_GRANTED. isPause flips only when playback actually
-     * starts, either here or in the callback.
+     * verse. isPause flips only when playback actually starts, either here or in the callback.
      */
     private void prepareAudio(int position, boolean isProgressShowing, ImageView playView, boolean isForTranslation) {
         positionN = position;
@@ -1027,7 +1026,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
         isTransltionN = isForTranslation;
         int hasReadPermission = ContextCompat.checkSelfPermission(VersesListActivity2.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         int hasWritePermission = ContextCompat.checkSelfPermission(VersesListActivity2.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (hasReadPermission == 0 && hasWritePermission == 0) {
+        if (hasReadPermission == PackageManager.PERMISSION_GRANTED && hasWritePermission == PackageManager.PERMISSION_GRANTED) {
             isPause = !isPause;
             playingAudio(position, isProgressShowing, playView, isForTranslation);
         } else {
@@ -2288,7 +2287,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
         int suraNo = Integer.parseInt(sura_no);
         switch (direction) {
 
-            case 4: // swipe right: previous sura
+            case SimpleGestureFilter.SWIPE_RIGHT: // previous sura
 
                 Intent intentRight = new Intent(this, VersesListActivity2.class);
                 int indexPrev = suraNo == 1 ? 114 : suraNo - 1;
@@ -2300,7 +2299,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 finish();
                 break;
-            case 3: // swipe left: next sura
+            case SimpleGestureFilter.SWIPE_LEFT: // next sura
 
                 Intent intentLeft = new Intent(this, VersesListActivity2.class);
                 int indexNext = suraNo == 114 ? 1 : suraNo + 1;
@@ -2312,10 +2311,10 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 finish();
                 break;
-            case 2:
+            case SimpleGestureFilter.SWIPE_DOWN:
                 str = "Swipe Down";
                 break;
-            case 1:
+            case SimpleGestureFilter.SWIPE_UP:
                 str = "Swipe Up";
                 break;
 
