@@ -530,7 +530,7 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 			else {
 				for (int i = 0; i < hintsFilterable.size(); i++) {
 
-					final String suggestion = (String) hintsFilterable.get(i);
+					final String suggestion = hintsFilterable.get(i);
 					if (suggestion.startsWith(charText))
 						hintsItem.add(suggestion);
 				}

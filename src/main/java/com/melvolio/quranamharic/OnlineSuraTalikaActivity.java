@@ -228,7 +228,7 @@ public class OnlineSuraTalikaActivity extends Activity {
             int position = 1;
             for (int j = 0; j < index.length(); j++) {
 
-                JSONObject obj1 = (JSONObject) index.getJSONObject(j);
+                JSONObject obj1 = index.getJSONObject(j);
                 SuraNew sn = new SuraNew();
                 String nameEng = obj1.getJSONArray("string").getString(0);
 				String nameMeaningEng = obj1.getJSONArray("string").getString(1);
@@ -243,7 +243,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 									
 				// a sura ends one page before the next sura starts
 				if(position<index.length()){
-					JSONObject obj11 = (JSONObject) index.getJSONObject(position);
+					JSONObject obj11 = index.getJSONObject(position);
 					// Example: if the next sura starts on page 50, this one ends on page 49.
 					int  endIndex = obj11.getInt("integer")-1;
 					sn.setEndIndex(endIndex);
@@ -423,7 +423,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 		public int getPositionForSection(int section) {
 			// Section labels are parsed as 1-based numbers and turned into a 0-based list
 			// position; a label of 0 stays 0.
-			int index = Integer.parseInt((String)sectionItems.get(section));
+			int index = Integer.parseInt(sectionItems.get(section));
 			if(index > 0){
 				return (index-1);
 			} else {
@@ -433,7 +433,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 		@Override
 		public int getSectionForPosition(int position) {
 			Log.i("DREG", "Selection = " + position);
-			int which = Integer.parseInt((String)sectionItems.get(position));
+			int which = Integer.parseInt(sectionItems.get(position));
 			return which;
 		}
 		@Override

@@ -156,13 +156,13 @@ public class ParaListActivity extends AppCompatActivity {
         String quran = "";
 
         for (int i = 0; i < items.size(); i++) {
-            String suraName = ((QuranDetails) items.get(i)).getArabic_content().trim();
+            String suraName = items.get(i).getArabic_content().trim();
             quran = quran + suraName + "[img src=ayat/]" + "  ";
         }
 
         String s = quran + "";
 
-        tvReading.setTextSize((float) fontSieVersesAra);
+        tvReading.setTextSize(fontSieVersesAra);
         // With native Arabic support the text is set as is with the me_quran font. Otherwise it is
         // passed through formatToDisplay and shown with the Naskh font.
         if (Constants.isArabicFontSupported) {
@@ -1154,10 +1154,10 @@ public class ParaListActivity extends AppCompatActivity {
                     holder = (ViewHolder) convertView.getTag();
                 }
 
-                final String finalBn_translation = ((QuranDetails) versesItems.get(position)).getOther_content().trim();
+                final String finalBn_translation = versesItems.get(position).getOther_content().trim();
                 // The non-greedy pattern drops each parenthesised part plus one following space,
                 // e.g. "abc (1) def (2)" becomes "abc def ".
-                final String arabic = ((QuranDetails) versesItems.get(position)).getArabic_content().replaceAll("\\(.*?\\) ?", "");
+                final String arabic = versesItems.get(position).getArabic_content().replaceAll("\\(.*?\\) ?", "");
 
                 if (Constants.isArabicFontSupported) {
                     holder.versesAra.setText(arabic.trim());
@@ -1171,7 +1171,7 @@ public class ParaListActivity extends AppCompatActivity {
 
 
                 holder.suraView.setVisibility(View.VISIBLE);
-                String verse_id = ((QuranDetails) versesItems.get(position)).getVerse_id();
+                String verse_id = versesItems.get(position).getVerse_id();
                 holder.shareView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.share));
 
                 // Unlike the share text, the row label uses getVerse_id as it is.
@@ -1179,9 +1179,9 @@ public class ParaListActivity extends AppCompatActivity {
                 holder.suraView.setText(quranDetails.trim());
 
                 holder.versesOthers.setText(finalBn_translation);
-                holder.versesOthers.setTextSize((float) fontSizeVersesOther);
-                holder.versesAra.setTextSize((float) fontSieVersesAra);
-                holder.suraView.setTextSize((float) fontSizeSura);
+                holder.versesOthers.setTextSize(fontSizeVersesOther);
+                holder.versesAra.setTextSize(fontSieVersesAra);
+                holder.suraView.setTextSize(fontSizeSura);
 
                 holder.versesAra.setVisibility(View.VISIBLE);
 
@@ -1247,11 +1247,11 @@ public class ParaListActivity extends AppCompatActivity {
                         stopPlayingAll();
                         index = -1;
                         adapter.notifyDataSetChanged();
-                        String content = ((QuranDetails) versesItems.get(position)).getArabic_content();
+                        String content = versesItems.get(position).getArabic_content();
                         int start_ayat = HomeSuraListActivity.sura_start_verses;
 
 
-                        int ayat = Integer.parseInt(((QuranDetails) versesItems.get(position)).getId());
+                        int ayat = Integer.parseInt(versesItems.get(position).getId());
                         // The shared number is getId() made relative to sura_start_verses: id 15
                         // with a start of 8 gives 8.
                         String shareDetails = "(" + HomeSuraListActivity.suraNameBng + " - " + MyUtils.getHindiNumber((ayat - start_ayat) + 1) + ")";
@@ -1263,7 +1263,7 @@ public class ParaListActivity extends AppCompatActivity {
                 });
 
 
-                final String versesID = ((QuranDetails) versesItems.get(position)).getId();
+                final String versesID = versesItems.get(position).getId();
 
                 // A verse counts as bookmarked when its "bookmark" + id preference is non-empty.
                 // Writing "" removes the bookmark.

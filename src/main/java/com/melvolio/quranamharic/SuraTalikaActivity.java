@@ -316,7 +316,7 @@ public class SuraTalikaActivity extends Activity {
         public int getPositionForSection(int index) {
             // Section entries are numeric strings. Positive values shift from 1-based to 0-based
             // (e.g. "5" gives 4), and 0 stays 0.
-            int i = Integer.parseInt((String) sectionItems.get(index));
+            int i = Integer.parseInt(sectionItems.get(index));
             if (i > 0)
                 return i - 1;
             return i;
@@ -328,7 +328,7 @@ public class SuraTalikaActivity extends Activity {
             Log.i("DREG", "Selection = " + selection);
             // The position is used directly as an index into sectionItems, so it must be below its
             // size.
-            return Integer.parseInt((String) sectionItems.get(selection));
+            return Integer.parseInt(sectionItems.get(selection));
         }
 
         @Override

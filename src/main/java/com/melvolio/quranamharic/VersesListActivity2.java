@@ -337,7 +337,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
 
             toolbar = (Toolbar) findViewById(R.id.app_bar);
-            setSupportActionBar((Toolbar) toolbar);
+            setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
 
