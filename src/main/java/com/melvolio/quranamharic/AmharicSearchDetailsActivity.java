@@ -294,17 +294,16 @@ public class AmharicSearchDetailsActivity extends Activity {
                 }
 
 
-                final ViewHolder holder1 = holder;
                 holder.bookmarkView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (MyUtils.getString(context, "bookmark" + versesID).equals("")) {
                             MyUtils.putString(context, "bookmark" + versesID, versesID);
-                            holder1.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_minus));
+                            holder.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_minus));
                             Toast.makeText(getApplicationContext(), "Bookmarked", Toast.LENGTH_SHORT).show();
                         } else {
                             MyUtils.putString(context, "bookmark" + versesID, "");
-                            holder1.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_plus));
+                            holder.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_plus));
                             Toast.makeText(getApplicationContext(), "Bookmark Removed", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -344,7 +343,7 @@ public class AmharicSearchDetailsActivity extends Activity {
                             isPause = !isPause;
                             tempIndex = position;
                             stopPlaying();
-                            playingAudio(position, holder1.playView);
+                            playingAudio(position, holder.playView);
                         } else {
                             isPause = !isPause;
                             tempIndex = -1;

@@ -527,8 +527,7 @@ public class BookMarkListActivity extends Activity {
 		int verseID = Integer.parseInt(items.get(position)[0]) + 1;
 
 		Log.i("DREG", "Sura ID=" + suraID + " Verse ID =" + verseID);
-		String fileName = "";
-		fileName = MyUtils.getThreeDigits(verseID - suraStartVerse) + ".mp3";
+		String fileName = MyUtils.getThreeDigits(verseID - suraStartVerse) + ".mp3";
 		String url = Constants.RECITER_URL + suraID + fileName;
 
 		File file = Downloader.getFile(suraID, fileName, context, false,

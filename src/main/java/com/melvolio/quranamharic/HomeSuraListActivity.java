@@ -745,9 +745,8 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 		finish();
 	}
 
-	public void translatorChoiceDialog(final Context context, int index) {
+	public void translatorChoiceDialog(final Context context, final int position) {
 		final Dialog dialog = new Dialog(context);
-		final int position = index;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.layout_translator);
 		dialog.setCanceledOnTouchOutside(false);

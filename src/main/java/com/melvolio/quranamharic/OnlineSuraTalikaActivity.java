@@ -261,7 +261,6 @@ public class OnlineSuraTalikaActivity extends Activity {
 				
             }
 
-			suraItemsArabic = new ArrayList<String[]>();
 			// Each row is read as {id, Arabic, Bangla, meaning}; only columns 0 to 3 are used.
 			suraItemsArabic = DatabaseAccessor.getSuras();
             
@@ -361,8 +360,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 		}
 		@Override
 		public int getCount() {
-			int size = suraListBaseAdapters.size();
-			return size;
+			return suraListBaseAdapters.size();
 		}
 		@Override
 		public Object getItem(int position) {
@@ -433,8 +431,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 		@Override
 		public int getSectionForPosition(int position) {
 			Log.i("DREG", "Selection = " + position);
-			int which = Integer.parseInt(sectionItems.get(position));
-			return which;
+			return Integer.parseInt(sectionItems.get(position));
 		}
 		@Override
 		public Object[] getSections() {
@@ -491,8 +488,7 @@ public class OnlineSuraTalikaActivity extends Activity {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 	public void showToast(String toast){
-		Toast showtoast  = new Toast(getBaseContext());
-		showtoast = Toast.makeText(getBaseContext(), toast,Toast.LENGTH_SHORT);
+		Toast showtoast = Toast.makeText(getBaseContext(), toast,Toast.LENGTH_SHORT);
 		// The vertical offset is measured from the top, so the toast appears about halfway down
 		// the screen.
 		showtoast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, deviceHeight/2);

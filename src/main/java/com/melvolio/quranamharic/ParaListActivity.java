@@ -160,18 +160,17 @@ public class ParaListActivity extends AppCompatActivity {
             quran = quran + suraName + "[img src=ayat/]" + "  ";
         }
 
-        String s = quran + "";
 
         tvReading.setTextSize(fontSieVersesAra);
         // With native Arabic support the text is set as is with the me_quran font. Otherwise it is
         // passed through formatToDisplay and shown with the Naskh font.
         if (Constants.isArabicFontSupported) {
-            tvReading.setText(s.trim());
+            tvReading.setText(quran.trim());
             tvReading.setTypeface(fontMeQuran);
 
         } else {
             tvReading.setTypeface(fontAR);
-            tvReading.setText(ArabicFarsiUrduGlyphUtils.formatToDisplay(s.trim()).trim());
+            tvReading.setText(ArabicFarsiUrduGlyphUtils.formatToDisplay(quran.trim()).trim());
         }
     }
 
@@ -595,23 +594,19 @@ public class ParaListActivity extends AppCompatActivity {
             if (isTranslation) {
 
                 if (MyUtils.isNetworkAvailable(context)) {
-                    final String folderName = surahId;
-                    final String finalFileName = filNamePatt1;
-
-                    final String finalFullurlStr = fullurlStr;
                     // The handler runs when the download task reports back, and opens
                     // PlayerActivity with the downloaded file name.
-                    DownloaderTask downloaderTask = new DownloaderTask(ParaListActivity.this, folderName, finalFileName, null, new Handler() {
+                    DownloaderTask downloaderTask = new DownloaderTask(ParaListActivity.this, surahId, filNamePatt1, null, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
 
-                            Constants.AudiofileName = finalFileName;
+                            Constants.AudiofileName = filNamePatt1;
                             Intent intent = new Intent(ParaListActivity.this, PlayerActivity.class);
                             startActivity(intent);
                             super.handleMessage(msg);
                         }
                     });
-                    downloaderTask.execute(filNamePatt1, finalFullurlStr);
+                    downloaderTask.execute(filNamePatt1, fullurlStr);
 
                 } else {
                     MyUtils.showToast("No internet", context);
@@ -1742,8 +1737,6 @@ public class ParaListActivity extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-
-            long seconds = millisUntilFinished / 1000;
 
             // The flag is cleared first so each finished verse causes exactly one refresh on the
             // next tick.

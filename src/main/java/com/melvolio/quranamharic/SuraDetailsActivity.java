@@ -166,7 +166,7 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
 
 
         // With 3, this sets startSura = 2 and endSura = 3.
-        getStartEnd(Integer.parseInt("3"));
+        getStartEnd(3);
 
 
         fontSizeTelwat = MyUtils.getInt(context, Constants.KEY_FONTSIZE_TELWAT);

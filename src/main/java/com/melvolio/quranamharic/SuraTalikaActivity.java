@@ -93,7 +93,7 @@ public class SuraTalikaActivity extends Activity {
                 Constants.suraIndex = sura.getStartIndex();
                 Constants.suraendIndex = sura.getEndIndex();
                 HafeziPractice.currentItemFirst=false;
-               navigatePrevious(sura.getStartIndex(), sura.getEndIndex(), 1);;
+               navigatePrevious(sura.getStartIndex(), sura.getEndIndex(), 1);
             }
         });
     }
@@ -160,7 +160,6 @@ public class SuraTalikaActivity extends Activity {
                 currentIndex++;
                 newSuraItemList.add(suraItem);
             }
-            suraItemsArabic = new ArrayList<String[]>();
             // Each row is matched by comparing [0] with the sura id as text; [1] supplies the
             // Arabic name.
             suraItemsArabic = DatabaseAccessor.getSuras();

@@ -222,15 +222,13 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
         ArrayList<QuranDetails> Object;
         Object = DatabaseAccessor.getAllVersesBySuraId(String.valueOf(suraId));
         String result = "";
-        String replacedTxt = "";
 
         for (int i = 0; i < Object.size(); i++) {
             String bangla = (Object.get(i).getArabic_content()).trim() + "[img src=ayat/]  ";
-            replacedTxt = replacedTxt + bangla;
+            result = result + bangla;
 
         }
 
-        result = "" + replacedTxt;
         tvReading.setTextSize(fontSieVersesAra);
 
         // With the supported font the text is shown unchanged. Otherwise it is reshaped by
@@ -1388,8 +1386,6 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 }
 
 
-                final int position1 = position;
-                final ViewHolder finalHolder = holder;
                 holder.playView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1400,8 +1396,8 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                         // permissions, so playback starts directly.
                         if (isPause) {
                             stopMediaPlayer();
-                            tempIndex = position1;
-                            indexforselection = position1;
+                            tempIndex = position;
+                            indexforselection = position;
                             Log.v("today", "change ta dekha jabe");
                             VersesListActivity2.stopPlaying();
                             VersesListActivity2.stopPlayingAll();
@@ -1412,17 +1408,17 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                                 Log.v("today", "marshmallow pay nai");
                                 isPause = !isPause;
 
-                                playingAudio(position1, true, finalHolder.playView, false);
+                                playingAudio(position, true, holder.playView, false);
                                 Log.v("today", "marshmallow er niche");
                             } else {
                                 Log.v("today", "marshmallow paise");
-                                prepareAudio(position1, true, finalHolder.playView, false);
+                                prepareAudio(position, true, holder.playView, false);
                             }
                         } else {
                             // A second tap stops this verse and clears the playing marker.
                             isPause = !isPause;
                             tempIndex = -1;
-                            indexforselection = position1;
+                            indexforselection = position;
                             VersesListActivity2.stopPlaying();
                             stopMediaPlayer();
 
@@ -1473,11 +1469,11 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
                         if (MyUtils.getString(context, "bookmark" + versesID).equals("")) {
                             MyUtils.putString(context, "bookmark" + versesID, versesID);
-                            finalHolder.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_minus));
+                            holder.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_minus));
                             Toast.makeText(getApplicationContext(), "Bookmarked", Toast.LENGTH_SHORT).show();
                         } else {
                             MyUtils.putString(context, "bookmark" + versesID, "");
-                            finalHolder.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_plus));
+                            holder.bookmarkView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.bookmark_plus));
                             Toast.makeText(getApplicationContext(), "Bookmark Removed", Toast.LENGTH_SHORT).show();
                         }
 
@@ -2144,7 +2140,6 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
         @Override
         public void onTick(long millisUntilFinished) {
-            long millis = millisUntilFinished / 1000;
             // refresh the list to highlight the verse that is now playing
             if (isaudiocomplete) {
                 isaudiocomplete = false;
