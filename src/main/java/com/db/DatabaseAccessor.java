@@ -177,13 +177,13 @@ public class DatabaseAccessor {
 				cu = rdb.rawQuery(sql, null);
 
 				while (cu.moveToNext()) {
-					String someString [] = new String[] { cu.getString(0),
+					String[] verse = new String[] { cu.getString(0),
 							ArabicFarsiUrduGlyphUtils
 									.formatToDisplay(cu.getString(1)),
 							cu.getString(2), "", cu.getString(3),
 							cu.getString(4),String.valueOf(number)};
 
-					verses.add(someString);
+					verses.add(verse);
 					number++;
 				}
 				cu.close();
@@ -194,13 +194,13 @@ public class DatabaseAccessor {
 				cu = rdb.rawQuery(sql, null);
 
 				while (cu.moveToNext()) {
-					String someString [] = new String[] { cu.getString(0),
+					String[] verse = new String[] { cu.getString(0),
 							ArabicFarsiUrduGlyphUtils
 									.formatToDisplay(cu.getString(1)),
 							cu.getString(2), cu.getString(3), cu.getString(4),
 							cu.getString(5),String.valueOf(number)};
 
-					verses.add(someString);
+					verses.add(verse);
 					number++;
 
 				}
@@ -443,14 +443,14 @@ public class DatabaseAccessor {
 	/**
 	 * Get all Verses, joined with the given translation table
 	 * 
-	 * @param suraId
+	 * @param langId
 	 * @return
 	 */
-	public static List<String[]> getAllVerses(String suraId) {
+	public static List<String[]> getAllVerses(String langId) {
 		List<String[]> verses = new ArrayList<String[]>();
 		Cursor cu = null;
 		try {
-			if ("none".equals(suraId)) {
+			if ("none".equals(langId)) {
 				String qry = String
 						.format("SELECT verses.id,verses.modified_content,verses.special_chars,bookmark,sura_id FROM verses  ORDER BY verses.id");
 				Log.i("DREG", "QRY1=" + qry);
@@ -465,7 +465,7 @@ public class DatabaseAccessor {
 			} else {
 				String sql = String
 						.format("SELECT verses.id,verses.modified_content,verses.special_chars,%s.content,bookmark,sura_id FROM verses,%s  WHERE (id=verses_id) ORDER BY id",
-								suraId, suraId);
+								langId, langId);
 				Log.i("DREG", "QRY2=" + sql);
 				cu = rdb.rawQuery(sql, null);
 
@@ -596,14 +596,14 @@ public class DatabaseAccessor {
 	 * Get bookmarked verses, newest first, joined with the given translation
 	 * table unless it is "none"
 	 * 
-	 * @param suraId
+	 * @param langId
 	 * @return
 	 */
-	public static List<String[]> getBookmarkVerses(String suraId) {
+	public static List<String[]> getBookmarkVerses(String langId) {
 		List<String[]> verses = new ArrayList<String[]>();
 		Cursor cu = null;
 		try {
-			if ("none".equals(suraId)) {
+			if ("none".equals(langId)) {
 				String qry = "SELECT verses.id,verses.modified_content,verses.special_chars, bookmark.sura_id, bookmark.sura_ar,bookmark.sura_en,bookmark.meaning, bookmark.verse_no FROM verses,bookmark  WHERE (verses.id = bookmark.verses_id) ORDER BY  bookmark.time desc";
 				cu = rdb.rawQuery(qry, null);
 
@@ -614,19 +614,19 @@ public class DatabaseAccessor {
 				 */
 
 				while (cu.moveToNext()) {
-					String[] someString = {cu.getString(0),
+					String[] verse = {cu.getString(0),
 							cu.getString(1), cu.getString(2), null,
 							cu.getString(3), cu.getString(4), cu.getString(5),
 							cu.getString(6),
 
 							cu.getString(7) };
 
-					verses.add(someString);
+					verses.add(verse);
 				}
 				cu.close();
 			} else {
 				String sql = String.format("SELECT verses.id,verses.modified_content,verses.special_chars,%s.content,bookmark.sura_id, bookmark.sura_ar,bookmark.sura_en,bookmark.meaning,bookmark.verse_no FROM verses,%s,bookmark  WHERE ((verses.id=%s.verses_id) AND (verses.id = bookmark.verses_id)) ORDER BY  bookmark.time desc",
-						suraId, suraId, suraId);
+						langId, langId, langId);
 
 				cu = rdb.rawQuery(sql, null);
 
@@ -728,12 +728,12 @@ public class DatabaseAccessor {
 	/**
 	 * Get random verses matching the keyword, with their sura info
 	 * 
-	 * @param suraid
+	 * @param langId
 	 * @param keyword
 	 * @param limit
 	 * @return List<String[]>
 	 */
-	public static List<String[]> searchVerses(String suraid, String keyword,
+	public static List<String[]> searchVerses(String langId, String keyword,
 			int limit) {
 		List<String[]> suras = new ArrayList<String[]>();
 		Cursor cu = null;
@@ -744,7 +744,7 @@ public class DatabaseAccessor {
 			keyword = "%" + keyword + "%";
 			Map<String, String[]> suraMap = new HashMap<String, String[]>();
 			String in = null;
-			if ("none".equals(suraid)) {
+			if ("none".equals(langId)) {
 				String sql = String
 						.format("SELECT verses.id,verses.modified_content,verses.special_chars "
 								+ " FROM verses "
@@ -758,16 +758,16 @@ public class DatabaseAccessor {
 				cu = rdb.rawQuery(sql, new String[] { keyword });
 
 				while (cu.moveToNext()) {
-					String[] someString = new String[9];
-					someString[0] = cu.getString(0);
-					someString[1] = cu.getString(1);
-					someString[2] = cu.getString(2);
+					String[] verse = new String[9];
+					verse[0] = cu.getString(0);
+					verse[1] = cu.getString(1);
+					verse[2] = cu.getString(2);
 					if (in == null) {
-						in = someString[0];
+						in = verse[0];
 					} else {
-						in = in + ",".concat(someString[0]);
+						in = in + ",".concat(verse[0]);
 					}
-					suraMap.put(someString[0], someString);
+					suraMap.put(verse[0], verse);
 				}
 				cu.close();
 			} else {
@@ -785,7 +785,7 @@ public class DatabaseAccessor {
 								+ " union "
 								+ " SELECT id "
 								+ " from verses WHERE  modified_content like ?) ORDER BY RANDOM() LIMIT %d )))",
-								suraid, suraid, suraid, limit);
+								langId, langId, langId, limit);
 				Log.i("DREG", "QRY=" + query);
 				cu = rdb.rawQuery(query, new String[] { keyword, keyword });
 
@@ -857,9 +857,9 @@ public class DatabaseAccessor {
 		return result;
 	}
 
-	public static void deleteFromBookmark(int struId) {
+	public static void deleteFromBookmark(int versesId) {
 		try {
-			wdb.delete("bookmark", " verses_id = " + struId, null);
+			wdb.delete("bookmark", " verses_id = " + versesId, null);
 
 		} catch (Exception e) {
 			e.printStackTrace();
