@@ -77,11 +77,11 @@ public class MainActivity extends AppCompatActivity {
 
         // The thread-pool executor lets the version check and the database setup run in parallel
         // instead of one after the other on AsyncTask's default serial executor.
-        LongOperation longOperation = new LongOperation();
-        longOperation.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        UpdateCheckTask updateCheckTask = new UpdateCheckTask();
+        updateCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        TheTask theTask = new TheTask();
-        theTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        DatabaseSetupTask databaseSetupTask = new DatabaseSetupTask();
+        databaseSetupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * versionName must parse as a decimal number, such as "2.5". Only NameNotFoundException is
-     * caught here, so a NumberFormatException from either parse reaches the caller. LongOperation
+     * caught here, so a NumberFormatException from either parse reaches the caller. UpdateCheckTask
      * catches it.
      */
     private void version() {
@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivity {
             // A plain numeric comparison. For example, latest 2.6 against current 2.5 shows the
             // update prompt, and equal values show nothing.
             if (latestVersion() > currentVersion) {
-                // This runs on LongOperation's background thread, which has no Looper; the dialog
+                // This runs on UpdateCheckTask's background thread, which has no Looper; the dialog
                 // is built and shown on the UI thread.
                 runOnUiThread(new Runnable() { @Override public void run() {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
@@ -908,7 +908,7 @@ public class MainActivity extends AppCompatActivity {
      * Runs the version check off the UI thread, and only when MyUtils reports a network
      * connection. Every exception from the check is swallowed, so a failed check shows nothing.
      */
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class UpdateCheckTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity {
      * Shows a progress dialog while the database is prepared. onPreExecute runs on the UI thread
      * before doInBackground starts.
      */
-    class TheTask extends AsyncTask<String, String, String> {
+    class DatabaseSetupTask extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -1001,7 +1001,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     /**
-     * Same pattern as LongOperation: the advertisement call is made only with a network
+     * Same pattern as UpdateCheckTask: the advertisement call is made only with a network
      * connection, and any exception is swallowed.
      */
     private class Advertisement extends AsyncTask<String, Void, String> {

@@ -84,7 +84,7 @@ public class ParaDetailsActivity extends AppCompatActivity{
 
         // The range is inclusive, so a para with startSura 12 and endSura 15 loads four suras.
         for(int i=startSura;i<=endSura;i++) {
-            getDetailsq(String.valueOf(i),para);
+            getDetails(String.valueOf(i),para);
         }
 
 		fontAR = Typeface.createFromAsset(getAssets(), "fonts/DroidNaskhRegular.ttf");
@@ -105,7 +105,7 @@ public class ParaDetailsActivity extends AppCompatActivity{
      * Appends one sura's heading and its verses in this para to text. Suras are separated by a
      * blank line, except the first sura of the range.
      */
-    public void getDetailsq(String suraIdx,String paraId){
+    public void getDetails(String suraIdx,String paraId){
         if(!(suraIdx.equals(String.valueOf(startSura)))) {
 			text = text + "\n\n";
         }

@@ -83,8 +83,8 @@ public class ParaListActivity extends AppCompatActivity {
     private TextViewWithImages tvReading;
     boolean bollBismillah, bolRepeat;
     private CheckBox playBismillahCheckbox, repeatCheckbox;
-    private int fontSizeVersesOther = 16, fontSizeSura = 18, fontSieVersesAra;
-    private int defaultlontsizeVersesAra, defaultlontsizeVersesOthers = 16, defaultlontsizeSura = 18;
+    private int fontSizeVersesOther = 16, fontSizeSura = 18, fontSizeVersesAra;
+    private int defaultFontSizeVersesAra, defaultFontSizeVersesOthers = 16, defaultFontSizeSura = 18;
     private int indexCurrentPlaying = 0;
     int playclickindex;
     boolean isaudiocomplete;
@@ -161,7 +161,7 @@ public class ParaListActivity extends AppCompatActivity {
         }
 
 
-        tvReading.setTextSize(fontSieVersesAra);
+        tvReading.setTextSize(fontSizeVersesAra);
         // With native Arabic support the text is set as is with the me_quran font. Otherwise it is
         // passed through formatToDisplay and shown with the Naskh font.
         if (Constants.isArabicFontSupported) {
@@ -181,11 +181,11 @@ public class ParaListActivity extends AppCompatActivity {
         // The default Arabic size is 28 with font support and 22 without. A stored size overrides
         // it below.
         if (Constants.isArabicFontSupported) {
-            fontSieVersesAra = 28;
-            defaultlontsizeVersesAra = 28;
+            fontSizeVersesAra = 28;
+            defaultFontSizeVersesAra = 28;
         } else {
-            fontSieVersesAra = 22;
-            defaultlontsizeVersesAra = 22;
+            fontSizeVersesAra = 22;
+            defaultFontSizeVersesAra = 22;
         }
         fontAR = Typeface.createFromAsset(getAssets(), "fonts/DroidNaskhRegular.ttf");
         fontMeQuran = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
@@ -226,9 +226,9 @@ public class ParaListActivity extends AppCompatActivity {
             Constants.isEnableAllplay = false;
             fileNameList = new ArrayList<>();
             currntPlayingIndex = 0;
-            fontSizeVersesOther = MyUtils.getFontsize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultlontsizeVersesOthers);
-            fontSieVersesAra = MyUtils.getFontsize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultlontsizeVersesAra);
-            fontSizeSura = MyUtils.getFontsize(context, Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
+            fontSizeVersesOther = MyUtils.getFontsize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultFontSizeVersesOthers);
+            fontSizeVersesAra = MyUtils.getFontsize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultFontSizeVersesAra);
+            fontSizeSura = MyUtils.getFontsize(context, Constants.KEY_SURA_FONT_SIZE, defaultFontSizeSura);
 
             titleTextview = (TextView) toolbar.findViewById(R.id.toolbar_title);
             btnInfo = (Button) toolbar.findViewById(R.id.btnInfo);
@@ -372,10 +372,10 @@ public class ParaListActivity extends AppCompatActivity {
         // All three sizes move together by 1 and are saved. This method sets no upper or lower
         // limit.
         if (id == R.id.action_increase_font) {
-            fontSieVersesAra = fontSieVersesAra + 1;
+            fontSizeVersesAra = fontSizeVersesAra + 1;
             fontSizeVersesOther = fontSizeVersesOther + 1;
             fontSizeSura = fontSizeSura + 1;
-            MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, fontSieVersesAra);
+            MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, fontSizeVersesAra);
             MyUtils.putFontSize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, fontSizeVersesOther);
             MyUtils.putFontSize(context, Constants.KEY_SURA_FONT_SIZE, fontSizeSura);
             // A new adapter makes every row reapply the sizes, and getDetails rebuilds the reading
@@ -388,10 +388,10 @@ public class ParaListActivity extends AppCompatActivity {
 
         }
         if (id == R.id.action_decrease_font) {
-            fontSieVersesAra = fontSieVersesAra - 1;
+            fontSizeVersesAra = fontSizeVersesAra - 1;
             fontSizeVersesOther = fontSizeVersesOther - 1;
             fontSizeSura = fontSizeSura - 1;
-            MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, fontSieVersesAra);
+            MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, fontSizeVersesAra);
             MyUtils.putFontSize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, fontSizeVersesOther);
             MyUtils.putFontSize(context, Constants.KEY_SURA_FONT_SIZE, fontSizeSura);
             adapter = new VersesAdapter(true);
@@ -403,12 +403,12 @@ public class ParaListActivity extends AppCompatActivity {
 
             // The defaults are written first and then read back, so the fields and the stored
             // values match.
-            MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultlontsizeVersesAra);
-            MyUtils.putFontSize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultlontsizeVersesOthers);
-            MyUtils.putFontSize(context, Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
-            fontSizeVersesOther = MyUtils.getFontsize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultlontsizeVersesOthers);
-            fontSieVersesAra = MyUtils.getFontsize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultlontsizeVersesAra);
-            fontSizeSura = MyUtils.getFontsize(context, Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
+            MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultFontSizeVersesAra);
+            MyUtils.putFontSize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultFontSizeVersesOthers);
+            MyUtils.putFontSize(context, Constants.KEY_SURA_FONT_SIZE, defaultFontSizeSura);
+            fontSizeVersesOther = MyUtils.getFontsize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultFontSizeVersesOthers);
+            fontSizeVersesAra = MyUtils.getFontsize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultFontSizeVersesAra);
+            fontSizeSura = MyUtils.getFontsize(context, Constants.KEY_SURA_FONT_SIZE, defaultFontSizeSura);
             adapter = new VersesAdapter(true);
             listView.setAdapter(adapter);
             getDetails(suraId);
@@ -1000,7 +1000,7 @@ public class ParaListActivity extends AppCompatActivity {
      * Stops the progress dialog, both static players and any pending download, without needing an
      * instance.
      */
-    public static void something() {
+    public static void stopAllAudio() {
         dismissProgress1();
         stopPlaying();
         stopPlayingAll();
@@ -1021,7 +1021,7 @@ public class ParaListActivity extends AppCompatActivity {
         // With "key_continuous_play" set, audio keeps going after the activity leaves the
         // foreground. Otherwise every player and download is stopped here.
         if (!MyUtils.getBoolValue(context, "key_continuous_play")) {
-            something();
+            stopAllAudio();
             stopMediaPlayer();
             stopBismillahMediaPlayer();
             if (Constants.isEnableAllplay) {
@@ -1175,7 +1175,7 @@ public class ParaListActivity extends AppCompatActivity {
 
                 holder.versesOthers.setText(finalBn_translation);
                 holder.versesOthers.setTextSize(fontSizeVersesOther);
-                holder.versesAra.setTextSize(fontSieVersesAra);
+                holder.versesAra.setTextSize(fontSizeVersesAra);
                 holder.suraView.setTextSize(fontSizeSura);
 
                 holder.versesAra.setVisibility(View.VISIBLE);
@@ -1554,8 +1554,8 @@ public class ParaListActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.number_dialog_2);
         dialog.setTitle("Select range");
 
-        bollBismillah = MyUtils.getheckBoolValue(context, "check_bismillah");
-        bolRepeat = MyUtils.getheckBoolValue(context, "check_repeat");
+        bollBismillah = MyUtils.getCheckBoolValue(context, "check_bismillah");
+        bolRepeat = MyUtils.getCheckBoolValue(context, "check_repeat");
 
         TextView tvFrom = (TextView) dialog.findViewById(R.id.tv_from);
         TextView tvTo = (TextView) dialog.findViewById(R.id.tv_to);

@@ -191,7 +191,7 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
         titleView.setText("سورة" + DatabaseAccessor.getSuraNameBySuraId(suraID+"").getName_ar());
 
         // Must run before the text is put into the view below, since it fills the text field.
-        getDetailsq(suraID + "");
+        getDetails(suraID + "");
 
         fontAR = Typeface.createFromAsset(getAssets(), "fonts/DroidNaskhRegular.ttf");
         fontMeQuran = Typeface.createFromAsset(getAssets(), "fonts/me_quran_volt_newmet.ttf");
@@ -222,7 +222,7 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
      * Suras "1" and "9" get no bismillah marker. An empty verse list leaves only the marker and the
      * newline.
      */
-    public void getDetailsq(String id) {
+    public void getDetails(String id) {
 
         //Bismillah image for every sura except the first and the ninth
         if (!id.equals("1") && !id.equals("9"))

@@ -131,18 +131,18 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
     private boolean isPause = true;
     private int tempIndex = -1;
     private int fontSizeSura = 18;
-    private int fontSieVersesAra;
+    private int fontSizeVersesAra;
     /**
-     * Static so the static stopPlaying, stopPlayingAll and something can cancel the running
+     * Static so the static stopPlaying, stopPlayingAll and stopAllAudio can cancel the running
      * download. Only the most recent task is kept here.
      */
     static DownloadFileAndPlay dp;
     private volatile boolean mMediaPlayerStopped;
     volatile MediaPlayer mMediaPlayer;
     private Timer timer;
-    private int defaultlontsizeVersesOthers = 16;
-    private int defaultlontsizeSura = 18;
-    private int defaultlontsizeVersesAra;
+    private int defaultFontSizeVersesOthers = 16;
+    private int defaultFontSizeSura = 18;
+    private int defaultFontSizeVersesAra;
 
     private SharingKit sk;
     private int indexCurrentPlaying = 0;
@@ -229,7 +229,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
         }
 
-        tvReading.setTextSize(fontSieVersesAra);
+        tvReading.setTextSize(fontSizeVersesAra);
 
         // With the supported font the text is shown unchanged. Otherwise it is reshaped by
         // ArabicFarsiUrduGlyphUtils and shown in fontAR. The adapter makes the same choice for
@@ -260,12 +260,12 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
         // The Arabic default depends on which font is in use: 25 with the supported font, 22
         // otherwise. The defaults are also what action_restore_font writes back.
         if (Constants.isArabicFontSupported) {
-            fontSieVersesAra = 25;
-            defaultlontsizeVersesAra = 25;
+            fontSizeVersesAra = 25;
+            defaultFontSizeVersesAra = 25;
 
         } else {
-            fontSieVersesAra = 22;
-            defaultlontsizeVersesAra = 22;
+            fontSizeVersesAra = 22;
+            defaultFontSizeVersesAra = 22;
         }
 
         fontAR = Typeface.createFromAsset(getAssets(), "fonts/DroidNaskhRegular.ttf");
@@ -361,9 +361,9 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
 
             // Stored sizes win over the defaults set above. The defaults apply only when nothing
             // has been saved under the key.
-            fontSizeVersesOther = MyUtils.getFontsize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultlontsizeVersesOthers);
-            fontSieVersesAra = MyUtils.getFontsize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultlontsizeVersesAra);
-            fontSizeSura = MyUtils.getFontsize(context, Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
+            fontSizeVersesOther = MyUtils.getFontsize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultFontSizeVersesOthers);
+            fontSizeVersesAra = MyUtils.getFontsize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultFontSizeVersesAra);
+            fontSizeSura = MyUtils.getFontsize(context, Constants.KEY_SURA_FONT_SIZE, defaultFontSizeSura);
 
             titleTextview = (TextView) toolbar.findViewById(R.id.toolbar_title);
             btnInfo = (Button) toolbar.findViewById(R.id.btnInfo);
@@ -668,10 +668,10 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
             // All three sizes move together by one step and are saved at once. No lower or upper
             // bound is applied.
         } else if (itemId == R.id.action_increase_font) {
-                fontSieVersesAra = fontSieVersesAra + 1;
+                fontSizeVersesAra = fontSizeVersesAra + 1;
                 fontSizeVersesOther = fontSizeVersesOther + 1;
                 fontSizeSura = fontSizeSura + 1;
-                MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, fontSieVersesAra);
+                MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, fontSizeVersesAra);
                 MyUtils.putFontSize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, fontSizeVersesOther);
                 MyUtils.putFontSize(context, Constants.KEY_SURA_FONT_SIZE, fontSizeSura);
 
@@ -681,10 +681,10 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 listView.setAdapter(adapter);
                 getDetails(suraId);
         } else if (itemId == R.id.action_decrease_font) {
-                fontSieVersesAra = fontSieVersesAra - 1;
+                fontSizeVersesAra = fontSizeVersesAra - 1;
                 fontSizeVersesOther = fontSizeVersesOther - 1;
                 fontSizeSura = fontSizeSura - 1;
-                MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, fontSieVersesAra);
+                MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, fontSizeVersesAra);
                 MyUtils.putFontSize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, fontSizeVersesOther);
                 MyUtils.putFontSize(context, Constants.KEY_SURA_FONT_SIZE, fontSizeSura);
 
@@ -693,12 +693,12 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 getDetails(suraId);
             // Defaults are written and then read back, so fields and stored values agree.
         } else if (itemId == R.id.action_restore_font) {
-                MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultlontsizeVersesAra);
-                MyUtils.putFontSize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultlontsizeVersesOthers);
-                MyUtils.putFontSize(context, Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
-                fontSizeVersesOther = MyUtils.getFontsize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultlontsizeVersesOthers);
-                fontSieVersesAra = MyUtils.getFontsize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultlontsizeVersesAra);
-                fontSizeSura = MyUtils.getFontsize(context, Constants.KEY_SURA_FONT_SIZE, defaultlontsizeSura);
+                MyUtils.putFontSize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultFontSizeVersesAra);
+                MyUtils.putFontSize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultFontSizeVersesOthers);
+                MyUtils.putFontSize(context, Constants.KEY_SURA_FONT_SIZE, defaultFontSizeSura);
+                fontSizeVersesOther = MyUtils.getFontsize(context, Constants.KEY_VERSES_OTHERS_FONT_SIZE, defaultFontSizeVersesOthers);
+                fontSizeVersesAra = MyUtils.getFontsize(context, Constants.KEY_ARABIC_VERSES_FONT_SIZE, defaultFontSizeVersesAra);
+                fontSizeSura = MyUtils.getFontsize(context, Constants.KEY_SURA_FONT_SIZE, defaultFontSizeSura);
                 adapter = new VersesAdapter(true);
                 listView.setAdapter(adapter);
                 getDetails(suraId);
@@ -1204,7 +1204,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
      * Static stop-everything helper: closes the progress dialog, releases both static players and
      * cancels dp.
      */
-    public static void something() {
+    public static void stopAllAudio() {
         dismissProgress1();
         stopPlaying();
         stopPlayingAll();
@@ -1224,7 +1224,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
         isActivityActive = false;
         System.out.println("verseslist activity called");
         if (!MyUtils.getBoolValue(context, "key_continuous_play")) {
-            VersesListActivity2.something();
+            VersesListActivity2.stopAllAudio();
             stopMediaPlayer();
             stopBismillahMediaPlayer();
 
@@ -1359,7 +1359,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 holder.versesOthers.setText(finalTranslation);
                 holder.suraView.setText(suraFullDetails.trim());
                 holder.versesOthers.setTextSize(fontSizeVersesOther);
-                holder.versesAra.setTextSize(fontSieVersesAra);
+                holder.versesAra.setTextSize(fontSizeVersesAra);
                 holder.suraView.setTextSize(fontSizeSura);
 
 
@@ -1982,8 +1982,8 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
         final Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.number_dialog_2);
         dialog.setTitle("Select range");
-        bollBismillah = MyUtils.getheckBoolValue(context, "check_bismillah");
-        bolRepeat = MyUtils.getheckBoolValue(context, "check_repeat");
+        bollBismillah = MyUtils.getCheckBoolValue(context, "check_bismillah");
+        bolRepeat = MyUtils.getCheckBoolValue(context, "check_repeat");
 
         TextView from = (TextView) dialog.findViewById(R.id.tv_from);
         TextView to = (TextView) dialog.findViewById(R.id.tv_to);

@@ -186,7 +186,7 @@ public class AudioJobsTest {
         ((CheckBox) range.findViewById(R.id.check_repeat)).setChecked(true);
         ok.performClick();
         assertFalse(range.isShowing());
-        assertTrue(MyUtils.getheckBoolValue(activity, "check_bismillah"));
+        assertTrue(MyUtils.getCheckBoolValue(activity, "check_bismillah"));
         assertTrue(Constants.isEnableAllplay);
         assertEquals(1, played.size()); // the bismillah clip
 

@@ -97,7 +97,7 @@ public class BannerAdUtil {
         // and ignored so the banner is still returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                BannerLifecycle.observeLiceCycle(activity, mAdView);
+                BannerLifecycle.observeLifecycle(activity, mAdView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -12,7 +12,7 @@ import com.smaato.sdk.banner.widget.BannerView;
  */
 public class BannerLifecycle {
 
-    public static void observeLiceCycle(final Activity activity, final BannerView bannerView) {
+    public static void observeLifecycle(final Activity activity, final BannerView bannerView) {
         activity.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityDestroyed(Activity destroyed) {
