@@ -246,17 +246,17 @@ public class AmharicSearchDetailsActivity extends Activity {
 
                 holder.suraView.setVisibility(View.VISIBLE);
                 // Verse number shown is row id minus start id plus one, e.g. 10 - 8 + 1 = 3.
-                int valStartFrom = Integer.parseInt(items.get(position)[8]);
-                int valJAYAT_ID = Integer.parseInt(items.get(position)[0]);
-                holder.suraView.setText("(" + items.get(position)[7] + " - " + MyUtils.getHindiNumber((valJAYAT_ID - valStartFrom) + 1) + ")");
+                int suraStartId = Integer.parseInt(items.get(position)[8]);
+                int verseId = Integer.parseInt(items.get(position)[0]);
+                holder.suraView.setText("(" + items.get(position)[7] + " - " + MyUtils.getHindiNumber((verseId - suraStartId) + 1) + ")");
 
 
-                String str = items.get(position)[6];
+                String translation = items.get(position)[6];
 
-                str = str.trim();
+                translation = translation.trim();
                 // The index is only logged; highlighting below runs whether or not the key was
                 // found.
-                int index = str.indexOf(searchKey);
+                int index = translation.indexOf(searchKey);
                 if (index == -1) {
 
                     System.out.println("json meaning  not found");
@@ -267,8 +267,8 @@ public class AmharicSearchDetailsActivity extends Activity {
 
                 // Every occurrence of the key is wrapped in HTML markup, which Html.fromHtml turns
                 // into bold, larger red text.
-                str = str.replace(searchKey, "<b><big><font color='red'>" + searchKey + "</font></big></b>");
-                holder.versesOthers.setText(Html.fromHtml(str), TextView.BufferType.SPANNABLE);
+                translation = translation.replace(searchKey, "<b><big><font color='red'>" + searchKey + "</font></big></b>");
+                holder.versesOthers.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
 
                 if (Constants.isArabicFontSupported) {
                     holder.versesAra.setTypeface(fontMeQuran);
@@ -319,7 +319,7 @@ public class AmharicSearchDetailsActivity extends Activity {
                     Log.d("DREGDREG", items.get(position)[7] + " " + items.get(position)[9]);
                     // The existence check gets the zero-based offset (id - start), not the
                     // one-based number shown to the user.
-                    if (MyUtils.does_ayat_exists(context, (valJAYAT_ID - valStartFrom), false, Integer.parseInt(items.get(position)[9])))
+                    if (MyUtils.does_ayat_exists(context, (verseId - suraStartId), false, Integer.parseInt(items.get(position)[9])))
                         holder.playView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.play));
                     else
                         holder.playView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.download_and_play));
@@ -356,7 +356,7 @@ public class AmharicSearchDetailsActivity extends Activity {
                 holder.shareView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String verseContent = items.get(position)[1] + "\n [ " + items.get(position)[7] + " - " + MyUtils.getHindiNumber((valJAYAT_ID - valStartFrom) + 1) + " ]\n" + items.get(position)[6];
+                        String verseContent = items.get(position)[1] + "\n [ " + items.get(position)[7] + " - " + MyUtils.getHindiNumber((verseId - suraStartId) + 1) + " ]\n" + items.get(position)[6];
                         sk.sendViaIntent(context, verseContent);
                     }
                 });
@@ -410,15 +410,15 @@ public class AmharicSearchDetailsActivity extends Activity {
      * strings, then ".mp3"; the start id comes from the database by sura id, e.g. id 10 with start
      * 8 gives verse 3.
      */
-    private void playingAudio(int position, ImageView tempView) {
-        int valStartFrom = DatabaseAccessor.getSuraStartVerse(items.get(position)[5]);
-        int valJAYAT_ID = Integer.parseInt(items.get(position)[0]);
-        int valFinalIndex = (valJAYAT_ID - valStartFrom) + 1;
+    private void playingAudio(int position, ImageView playView) {
+        int suraStartId = DatabaseAccessor.getSuraStartVerse(items.get(position)[5]);
+        int verseId = Integer.parseInt(items.get(position)[0]);
+        int verseNumber = (verseId - suraStartId) + 1;
 
         String fileName = "", suraID, url = "";
         suraID = items.get(position)[5];
         suraID = MyUtils.getThreeDigits(Integer.parseInt(suraID));
-        fileName = MyUtils.getThreeDigits(valFinalIndex) + ".mp3";
+        fileName = MyUtils.getThreeDigits(verseNumber) + ".mp3";
         url = Constants.RECITER_URL + suraID + fileName;
 
         Log.i("DREG", "Sura ID =" + suraID + " File name =" + fileName);
@@ -430,7 +430,7 @@ public class AmharicSearchDetailsActivity extends Activity {
             mp = MediaPlayerUtils.playFile(context, file, new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer player) {
-                    tempView.setImageResource(R.drawable.play);
+                    playView.setImageResource(R.drawable.play);
                     // Playback set isPause to false, so flipping it here returns the screen to the
                     // idle state and clears the playing row.
                     isPause = !isPause;
@@ -447,7 +447,7 @@ public class AmharicSearchDetailsActivity extends Activity {
             }
             Log.i("DREG", "File Name =" + fileName + "Url =" + url);
 
-            dp = new DownloadFileAndPlay(suraID, fileName, url, tempView);
+            dp = new DownloadFileAndPlay(suraID, fileName, url, playView);
             dp.execute();
         }
     }
@@ -457,11 +457,11 @@ public class AmharicSearchDetailsActivity extends Activity {
         ProgressDialog progress;
         ImageView playView;
 
-        public DownloadFileAndPlay(String suraID, String fileName, String url, ImageView tempView) {
+        public DownloadFileAndPlay(String suraID, String fileName, String url, ImageView playView) {
             this.suraID = suraID;
             this.fileName = fileName;
             this.url = url;
-            playView = tempView;
+            this.playView = playView;
         }
 
         @Override

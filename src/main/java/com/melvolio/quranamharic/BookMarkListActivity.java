@@ -182,19 +182,19 @@ public class BookMarkListActivity extends Activity {
 			}
 
 			try {
-				String str = items.get(position)[1];
+				String arabic = items.get(position)[1];
 				// Drops every parenthesised group and one following space, e.g. "a (1) b" becomes
 				// "a b".
-				str = str.replaceAll("\\(.*?\\) ?", "");
+				arabic = arabic.replaceAll("\\(.*?\\) ?", "");
 
 				if (Constants.isArabicFontSupported) {
-					holder.versesAra.setText(str.trim());
+					holder.versesAra.setText(arabic.trim());
 					holder.versesAra.setTypeface(fontMeQuran);
 				} else {
 					holder.versesAra.setTextSize(22);
 					holder.versesAra.setTypeface(fontAR);
-					str = ArabicFarsiUrduGlyphUtils.formatToDisplay(str.trim());
-					holder.versesAra.setText(str.trim());
+					arabic = ArabicFarsiUrduGlyphUtils.formatToDisplay(arabic.trim());
+					holder.versesAra.setText(arabic.trim());
 				}
 				holder.suraView.setVisibility(View.VISIBLE);
 				int suraStartID = Integer.parseInt(items.get(position)[7]);
@@ -237,7 +237,7 @@ public class BookMarkListActivity extends Activity {
 				holder.playView.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// isPause and tempIndex are shared by all rows, so at most one row is
 						// marked as playing. The list is refreshed so the other rows go back to
 						// the play icon.
@@ -259,7 +259,7 @@ public class BookMarkListActivity extends Activity {
 				holder.shareView.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						stopPlaying();
 						adapter.notifyDataSetChanged();
 						String shareStr = items.get(position)[1].trim() + "\n[ "
@@ -277,7 +277,7 @@ public class BookMarkListActivity extends Activity {
 				holder.bookmarkView.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						stopPlaying();
 						MyUtils.putString(context, "bookmark" + versesID, "");
 						Toast.makeText(getApplicationContext(), "Bookmark Removed", Toast.LENGTH_SHORT)
@@ -433,7 +433,7 @@ public class BookMarkListActivity extends Activity {
 				}
 
 				@Override
-				protected String doInBackground(String... arg0) {
+				protected String doInBackground(String... params) {
 					String query = "";
 					try {
 						// A verse counts as bookmarked only when its preference "bookmark<i>"
@@ -470,7 +470,7 @@ public class BookMarkListActivity extends Activity {
 				}
 
 				@Override
-				protected void onPostExecute(String fileInDevice) {
+				protected void onPostExecute(String query) {
 					try {
 						listView = (IndexableListView) findViewById(R.id.list_view);
 
@@ -479,7 +479,7 @@ public class BookMarkListActivity extends Activity {
 						adapter = new VersesListAdapter();
 						listView.setAdapter(adapter);
 
-						if (fileInDevice.equals("")) {
+						if (query.equals("")) {
 							listView.setVisibility(View.GONE);
 							noItemTextView.setVisibility(View.VISIBLE);
 						} else {

@@ -109,11 +109,11 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 			}
 			setListenerOnList();
 
-			String mytest = getResources().getString(R.string.surah_list);
-			String mytest2 = getResources().getString(R.string.chapter_list);
+			String surahListText = getResources().getString(R.string.surah_list);
+			String chapterListText = getResources().getString(R.string.chapter_list);
 
-			mytest.replace(getResources().getString(R.string.surah_list), "<u>" + mytest + "</u>");
-			mytest2.replace(getResources().getString(R.string.chapter_list), "<u>" + mytest2 + "</u>");
+			surahListText.replace(getResources().getString(R.string.surah_list), "<u>" + surahListText + "</u>");
+			chapterListText.replace(getResources().getString(R.string.chapter_list), "<u>" + chapterListText + "</u>");
 			headertitleTextview.setText(getResources().getString(R.string.localized_quran_sharif));
 
 		} catch (Exception e) {
@@ -410,10 +410,10 @@ public class HomeSuraListActivity extends Activity implements OnClickListener {
 				Log.v("ajke", "ekhane homesuralist er sura ID: " + suraId);
 				startActivity(intent);
 			} else {
-				Intent intent3 = new Intent(context, SuraDetailsActivity.class);
-				intent3.putExtra("suraID", (index + 1));
+				Intent intent = new Intent(context, SuraDetailsActivity.class);
+				intent.putExtra("suraID", (index + 1));
 				Log.v("myage", "index " + index + "1");
-				startActivity(intent3);
+				startActivity(intent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -778,12 +778,10 @@ public class MainActivity extends AppCompatActivity {
         textViewWarning1.setText(getResources().getString(R.string.onubadok_warning_1));
 
 
-        final CheckBox enTassirBox,bnTranslBox;
+        final CheckBox hoqueTranslBox,bnTranslBox;
 
-        // The box ids and variable names are paired crosswise: bnTranslBox is the bengaliCheckbox
-        // view and enTassirBox is the hoqueCheckbox view.
         bnTranslBox = (CheckBox) dialog.findViewById(R.id.bengaliCheckbox);
-        enTassirBox = (CheckBox) dialog.findViewById(R.id.hoqueCheckbox);
+        hoqueTranslBox = (CheckBox) dialog.findViewById(R.id.hoqueCheckbox);
 
         Button okButton = (Button) dialog.findViewById(R.id.buttonok);
         okButton.setText(getResources().getString(R.string.ok));
@@ -792,7 +790,7 @@ public class MainActivity extends AppCompatActivity {
         if (MyUtils.getReciterValue(context, Constants.TRANSLATOR_KEY).equalsIgnoreCase(Constants.bengalitranslator)) {
             bnTranslBox.setChecked(true);
         } else if (MyUtils.getReciterValue(context, Constants.TRANSLATOR_KEY).equalsIgnoreCase(Constants.hoquetranslator)) {
-            enTassirBox.setChecked(true);
+            hoqueTranslBox.setChecked(true);
         }  else {
             bnTranslBox.setChecked(true);
         }
@@ -802,14 +800,14 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    enTassirBox.setChecked(false);
+                    hoqueTranslBox.setChecked(false);
 
                 }
             }
         });
 
         /*checkbox 2 onclick actioin*/
-        enTassirBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        hoqueTranslBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -830,7 +828,7 @@ public class MainActivity extends AppCompatActivity {
                     MyUtils.putTranslatorValue(context, Constants.TRANSLATOR_KEY, Constants.bengalitranslator);
                     Constants.TRANSLATOR_TABLE=Constants.BENGALI_TABLE;
 
-                } else if (enTassirBox.isChecked()) {
+                } else if (hoqueTranslBox.isChecked()) {
                     MyUtils.putTranslatorValue(context, Constants.TRANSLATOR_KEY, Constants.hoquetranslator);
                     Constants.TRANSLATOR_TABLE=Constants.HOQUE_TABLE;
 

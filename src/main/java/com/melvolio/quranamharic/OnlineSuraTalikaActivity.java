@@ -220,32 +220,31 @@ public class OnlineSuraTalikaActivity extends Activity {
     private void setItems() {
         try {
             byte[] data = MyUtils.getAssetsFileData(context, "sura_list.json");
-            JSONArray index = new JSONArray(new String(data));
+            JSONArray jsonArray = new JSONArray(new String(data));
      
-            // This local shadows the field of the same name and is used only as the next sura id.
-            int startIndex = 1;
+            int suraId = 1;
             // Always j + 1, the index of the next JSON entry.
             int position = 1;
-            for (int j = 0; j < index.length(); j++) {
+            for (int j = 0; j < jsonArray.length(); j++) {
 
-                JSONObject obj1 = index.getJSONObject(j);
+                JSONObject object = jsonArray.getJSONObject(j);
                 SuraNew sn = new SuraNew();
-                String nameEng = obj1.getJSONArray("string").getString(0);
-				String nameMeaningEng = obj1.getJSONArray("string").getString(1);
-				String arabic = obj1.getJSONArray("string").getString(2);
-				int start_index = obj1.getInt("integer");
+                String nameEng = object.getJSONArray("string").getString(0);
+				String nameMeaningEng = object.getJSONArray("string").getString(1);
+				String arabic = object.getJSONArray("string").getString(2);
+				int start_index = object.getInt("integer");
 				sn.setArabic(arabic);
 				sn.setMeaningEng(nameMeaningEng);
 				sn.setNameEng(nameEng);
 				sn.setStartIndex(start_index);
-				sn.setSuraId(startIndex);
-				startIndex++;
+				sn.setSuraId(suraId);
+				suraId++;
 									
 				// a sura ends one page before the next sura starts
-				if(position<index.length()){
-					JSONObject obj11 = index.getJSONObject(position);
+				if(position<jsonArray.length()){
+					JSONObject nextObject = jsonArray.getJSONObject(position);
 					// Example: if the next sura starts on page 50, this one ends on page 49.
-					int  endIndex = obj11.getInt("integer")-1;
+					int  endIndex = nextObject.getInt("integer")-1;
 					sn.setEndIndex(endIndex);
 				}else{
 					// The last sura ends on its own start page, so only that page counts for it
@@ -272,7 +271,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 		// Must run before the matching loop below, which reads imageNameList.
 		readSdcardFile();
 		
-		boolean yes =isNetworkAvailable();
+		boolean isOnline =isNetworkAvailable();
 		
 		// a sura is available offline if any of its pages is saved on the sd card
 		for(int y =0;y<onlineSuraList.size();y++){
@@ -320,7 +319,7 @@ public class OnlineSuraTalikaActivity extends Activity {
 		
         // With no network the offline list is shown even when it is empty, whereas the offline
         // button refuses an empty list.
-        if(yes){
+        if(isOnline){
             // suraItems only supplies the count used for the section labels.
             sectionItems = MyUtils.getSelections(suraItems.size());
             suraAdapter = new SuraListAdapter(onlineSuraList, alistArabicString, alistBanglaString, alistBanglaMeaningString);
@@ -347,11 +346,11 @@ public class OnlineSuraTalikaActivity extends Activity {
 		ArrayList<String> alistBanglaMeaningString;	
 		
 	    private LayoutInflater mInflater;
-		public SuraListAdapter(ArrayList<SuraNew> recitations,
+		public SuraListAdapter(ArrayList<SuraNew> suraList,
 				ArrayList<String> alistArabicString,
 				ArrayList<String> alistBanglaString,
 				ArrayList<String> alistBanglaMeaningString) {
-			this.suraListBaseAdapters = recitations;
+			this.suraListBaseAdapters = suraList;
 			this.alistArabicString = alistArabicString;
 			this.alistBanglaString = alistBanglaString;
 			this.alistBanglaMeaningString = alistBanglaMeaningString;

@@ -156,8 +156,8 @@ public class ParaListActivity extends AppCompatActivity {
         String quran = "";
 
         for (int i = 0; i < items.size(); i++) {
-            String suraName = items.get(i).getArabic_content().trim();
-            quran = quran + suraName + "[img src=ayat/]" + "  ";
+            String verse = items.get(i).getArabic_content().trim();
+            quran = quran + verse + "[img src=ayat/]" + "  ";
         }
 
 
@@ -530,20 +530,20 @@ public class ParaListActivity extends AppCompatActivity {
      */
     private void playingAllAudio(final int playIndex, final boolean isShowProgress, boolean isTranslation) {
 
-        String filNamePatt1, surahId, fullurlStr;
+        String fileName, surahId, url;
 
         // Translation audio is one file per sura, not per verse; playIndex is not used here. The
         // names and URL reach PlayerActivity through static fields on Constants.
         if (isTranslation) {
 
             surahId = MyUtils.getThreeDigits(suraId);
-            filNamePatt1 = MyUtils.getThreeDigits(suraId) + ".mp3";
-            fullurlStr = "http://mp3.audio-mirror.example/quran_mp3/spanish/" + filNamePatt1;
+            fileName = MyUtils.getThreeDigits(suraId) + ".mp3";
+            url = "http://mp3.audio-mirror.example/quran_mp3/spanish/" + fileName;
 
             Constants.folderName = surahId;
-            Constants.AudiofileName = filNamePatt1;
-            Constants.fileName = filNamePatt1;
-            Constants.fileUrl = fullurlStr;
+            Constants.AudiofileName = fileName;
+            Constants.fileName = fileName;
+            Constants.fileUrl = url;
 
         } else {
 
@@ -552,16 +552,16 @@ public class ParaListActivity extends AppCompatActivity {
             // Recitation files are named by verse number, so index 0 and index 1 both give
             // getThreeDigits(1) + ".mp3". NumberDialog clamps index to at least 0.
             if (playIndex == 0) {
-                filNamePatt1 = MyUtils.getThreeDigits(playIndex + 1) + ".mp3";
+                fileName = MyUtils.getThreeDigits(playIndex + 1) + ".mp3";
             } else {
-                filNamePatt1 = MyUtils.getThreeDigits(playIndex) + ".mp3";
+                fileName = MyUtils.getThreeDigits(playIndex) + ".mp3";
             }
 
-            fullurlStr = Constants.RECITER_URL + surahId + filNamePatt1;
+            url = Constants.RECITER_URL + surahId + fileName;
 
         }
 
-        final File file = Downloader.getFile(surahId, filNamePatt1, context, isTranslation, Constants.RECITER_FOLDER);
+        final File file = Downloader.getFile(surahId, fileName, context, isTranslation, Constants.RECITER_FOLDER);
 
 
         // With the file already on disk, playback starts at once if nothing is playing. A
@@ -585,7 +585,7 @@ public class ParaListActivity extends AppCompatActivity {
                 }
                 // Past indexLast no task is queued, which ends the download chain.
                 if (index <= indexLast) {
-                    dp = new DownloadFileAndPlay(surahId, filNamePatt1, fullurlStr, false, true, isTranslation, true);
+                    dp = new DownloadFileAndPlay(surahId, fileName, url, false, true, isTranslation, true);
                     dp.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 }
@@ -596,17 +596,17 @@ public class ParaListActivity extends AppCompatActivity {
                 if (MyUtils.isNetworkAvailable(context)) {
                     // The handler runs when the download task reports back, and opens
                     // PlayerActivity with the downloaded file name.
-                    DownloaderTask downloaderTask = new DownloaderTask(ParaListActivity.this, surahId, filNamePatt1, null, new Handler() {
+                    DownloaderTask downloaderTask = new DownloaderTask(ParaListActivity.this, surahId, fileName, null, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
 
-                            Constants.AudiofileName = filNamePatt1;
+                            Constants.AudiofileName = fileName;
                             Intent intent = new Intent(ParaListActivity.this, PlayerActivity.class);
                             startActivity(intent);
                             super.handleMessage(msg);
                         }
                     });
-                    downloaderTask.execute(filNamePatt1, fullurlStr);
+                    downloaderTask.execute(fileName, url);
 
                 } else {
                     MyUtils.showToast("No internet", context);
@@ -620,8 +620,8 @@ public class ParaListActivity extends AppCompatActivity {
                         System.out.println("json check five ");
 
                         System.out.println("json is progress showing " + isShowProgress);
-                        System.out.println("json is filename  " + filNamePatt1);
-                        dp = new DownloadFileAndPlay(surahId, filNamePatt1, fullurlStr, isShowProgress, true, isTranslation, false);
+                        System.out.println("json is filename  " + fileName);
+                        dp = new DownloadFileAndPlay(surahId, fileName, url, isShowProgress, true, isTranslation, false);
 
                         System.out.println("json check six ");
                         Constants.isFrodDownload = true;
@@ -668,10 +668,10 @@ public class ParaListActivity extends AppCompatActivity {
     private void playingAudio(final int playIndex, final boolean isShowProgress, final ImageView playView, boolean isTranslation) {
 
         String surahId = MyUtils.getThreeDigits(suraId);
-        final String filNamePatt1 = MyUtils.getThreeDigits(playIndex + 1) + ".mp3";
+        final String fileName = MyUtils.getThreeDigits(playIndex + 1) + ".mp3";
 
-        String fullurlStr = Constants.RECITER_URL + surahId + filNamePatt1;
-        final File file = Downloader.getFile(surahId, filNamePatt1, context, isTranslation, Constants.RECITER_FOLDER);
+        String url = Constants.RECITER_URL + surahId + fileName;
+        final File file = Downloader.getFile(surahId, fileName, context, isTranslation, Constants.RECITER_FOLDER);
 
 
         if (file.exists() && file.isFile()) {
@@ -699,7 +699,7 @@ public class ParaListActivity extends AppCompatActivity {
                 stopPlaying();
             }
             if (MyUtils.isNetworkAvailable(context)) {
-                dp = new DownloadFileAndPlay(surahId, filNamePatt1, fullurlStr, isShowProgress, false, playView, isTranslation, false);
+                dp = new DownloadFileAndPlay(surahId, fileName, url, isShowProgress, false, playView, isTranslation, false);
                 dp.execute();
             } else {
                 MyUtils.showToast("No internet", context);
@@ -1170,8 +1170,8 @@ public class ParaListActivity extends AppCompatActivity {
                 holder.shareView.setImageBitmap(MyUtils.getBitmapFromResource(context, R.drawable.share));
 
                 // Unlike the share text, the row label uses getVerse_id as it is.
-                String quranDetails = "(" + HomeSuraListActivity.suraNameBng + " - " + MyUtils.getHindiNumber(Integer.parseInt(verse_id)) + ")";
-                holder.suraView.setText(quranDetails.trim());
+                String suraFullDetails = "(" + HomeSuraListActivity.suraNameBng + " - " + MyUtils.getHindiNumber(Integer.parseInt(verse_id)) + ")";
+                holder.suraView.setText(suraFullDetails.trim());
 
                 holder.versesOthers.setText(finalBn_translation);
                 holder.versesOthers.setTextSize(fontSizeVersesOther);

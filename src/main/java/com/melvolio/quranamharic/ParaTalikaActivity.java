@@ -129,17 +129,17 @@ public class ParaTalikaActivity extends Activity {
     public void onBackPressed() {
         // With suraIndex 5 this checks for qm5.png in path. If the file is missing, practice is
         // reopened from the first list item.
-        String fileName1 =String.format("qm%d.png",Constants.suraIndex);
-        File mypath=new File(path,fileName1);
+        String fileName =String.format("qm%d.png",Constants.suraIndex);
+        File mypath=new File(path,fileName);
         if(mypath.exists()){
             finish();
         }else{
             finish();
-            ParaNew sura  = (ParaNew) paraAdapter.getItem(0);
-            Constants.suraIndex=sura.getStartIndex();
-            Constants.suraendIndex=sura.getEndIndex();
+            ParaNew para  = (ParaNew) paraAdapter.getItem(0);
+            Constants.suraIndex=para.getStartIndex();
+            Constants.suraendIndex=para.getEndIndex();
             HafeziPractice.currentItemFirst = false;
-            navigatePrevious(sura.getStartIndex(),sura.getEndIndex(),2);
+            navigatePrevious(para.getStartIndex(),para.getEndIndex(),2);
             super.onBackPressed();
         }
     }

@@ -53,7 +53,7 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
     private String text="";
 
     //For swipe right,left,down,up
-    String str = "";
+    String swipeDirection = "";
     private SimpleGestureFilter detector;
 
     private LinearLayout listLayout;
@@ -231,18 +231,18 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
         text += "\n";
 
         ArrayList<QuranDetails> list = DatabaseAccessor.getAllVersesBySuraId(id);
-        String str = "";
+        String arabic = "";
 
         for (int i = 0; i < list.size(); i++) {
 
             if (Constants.isArabicFontSupported) {
-                str +=
+                arabic +=
                         list.get(i).getArabic_content().trim()
 
                                 + "   \uFD3F" + MyUtils.getArabicNumber(Integer.parseInt(list.get(i).getVerse_id().trim())) + "\uFD3E     ";
 
             } else
-                str += (
+                arabic += (
 
                         list.get(i).getArabic_content().trim()
 
@@ -250,7 +250,7 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
 
         }
 
-        text = text + str;
+        text = text + arabic;
 
     }
 
@@ -360,10 +360,10 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.main, menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
         // Kept in a static field so the static showOverflowMenu can reach the menu.
-        menu_2 = menu1;
+        menu_2 = menu;
 
         return true;
     }
@@ -470,50 +470,50 @@ public class SuraDetailsActivity extends AppCompatActivity implements SimpleGest
         Intent intent = getIntent();
 
         // Reads the id from the launching intent, not from the suraID field.
-        int paraNumber = intent.getIntExtra("suraID", 1);
+        int suraNumber = intent.getIntExtra("suraID", 1);
 
         switch (direction) {
 
             case SimpleGestureFilter.SWIPE_LEFT:
 
-                Intent intent2 = new Intent(this, SuraDetailsActivity.class);
+                Intent intentLeft = new Intent(this, SuraDetailsActivity.class);
                 int nextSura = 0;
                 // Swipes wrap around (114 to 1, and 1 to 114), unlike the arrow buttons.
-                if (paraNumber == 114)
+                if (suraNumber == 114)
                     nextSura = 1;
                 else
-                    nextSura = paraNumber + 1;
+                    nextSura = suraNumber + 1;
 
                 HomeSuraListActivity.suraId = nextSura;
-                intent2.putExtra("suraID", nextSura);
+                intentLeft.putExtra("suraID", nextSura);
 
-                startActivity(intent2);
+                startActivity(intentLeft);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 finish();
                 break;
 
             case SimpleGestureFilter.SWIPE_RIGHT: {
-                Intent intent3 = new Intent(this, SuraDetailsActivity.class);
-                int nextSura1;
-                if (paraNumber == 1)
-                    nextSura1 = 114;
+                Intent intentRight = new Intent(this, SuraDetailsActivity.class);
+                int previousSura;
+                if (suraNumber == 1)
+                    previousSura = 114;
                 else
-                    nextSura1 = paraNumber - 1;
+                    previousSura = suraNumber - 1;
 
-                HomeSuraListActivity.suraId = nextSura1;
-                intent3.putExtra("suraID", nextSura1);
+                HomeSuraListActivity.suraId = previousSura;
+                intentRight.putExtra("suraID", previousSura);
 
-                startActivity(intent3);
+                startActivity(intentRight);
                 overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_right);
                 finish();
                 break;
             }
             // Up and down swipes only record a label and do not navigate.
             case SimpleGestureFilter.SWIPE_DOWN:
-                str = "Swipe Down";
+                swipeDirection = "Swipe Down";
                 break;
             case SimpleGestureFilter.SWIPE_UP:
-                str = "Swipe Up";
+                swipeDirection = "Swipe Up";
                 break;
 
         }

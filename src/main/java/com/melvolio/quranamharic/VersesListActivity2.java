@@ -152,7 +152,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
     private int fontSizeVersesOther = 16;
     int timcounter = 1;
     boolean isaudiocomplete = false;
-    String str = "";
+    String swipeDirection = "";
 
     MenuItem decreaseFontSizeMenuitem;
     MenuItem increaseFontSizeMenuitem;
@@ -219,13 +219,13 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
      */
     public void getDetails(int suraId) {
 
-        ArrayList<QuranDetails> Object;
-        Object = DatabaseAccessor.getAllVersesBySuraId(String.valueOf(suraId));
+        ArrayList<QuranDetails> verses;
+        verses = DatabaseAccessor.getAllVersesBySuraId(String.valueOf(suraId));
         String result = "";
 
-        for (int i = 0; i < Object.size(); i++) {
-            String bangla = (Object.get(i).getArabic_content()).trim() + "[img src=ayat/]  ";
-            result = result + bangla;
+        for (int i = 0; i < verses.size(); i++) {
+            String verse = (verses.get(i).getArabic_content()).trim() + "[img src=ayat/]  ";
+            result = result + verse;
 
         }
 
@@ -2272,7 +2272,7 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
     /**
      * Unlike the arrows, swiping wraps around: previous from 1 goes to 114, and next from 114 goes
      * to 1. It reads the sura from the "sura_no" extra and sets HomeSuraListActivity.suraId for
-     * the new instance. Up and down only record a label in str.
+     * the new instance. Up and down only record a label in swipeDirection.
      */
     @Override
     public void onSwipe(int direction) {
@@ -2307,10 +2307,10 @@ public class VersesListActivity2 extends AppCompatActivity implements SimpleGest
                 finish();
                 break;
             case SimpleGestureFilter.SWIPE_DOWN:
-                str = "Swipe Down";
+                swipeDirection = "Swipe Down";
                 break;
             case SimpleGestureFilter.SWIPE_UP:
-                str = "Swipe Up";
+                swipeDirection = "Swipe Up";
                 break;
 
         }
